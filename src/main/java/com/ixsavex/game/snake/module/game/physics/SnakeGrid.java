@@ -1,0 +1,94 @@
+package com.ixsavex.game.snake.module.game.physics;
+
+import com.ixsavex.game.snake.module.game.food.Food;
+import com.ixsavex.game.snake.module.game.render.GeometryUtils;
+import com.ixsavex.game.snake.module.game.render.RenderStats;
+
+import java.util.ArrayList;
+
+/**
+ * Spatial grid of 16x16 cells over the play area.
+ */
+public class SnakeGrid {
+    /**
+     * 256 cells form a 16 by 16 grid stored row by row, and indexOf relies on 16 cells per row.
+     */
+    static int cellCount = 256;
+
+    public static float originX = GameConfig.moveSpeed * GeometryUtils.scale;
+    public static float originY = GameConfig.turnRate * GeometryUtils.offset;
+    /**
+     * Each cell spans a sixteenth of the full width 2 * originX, so the grid covers -originX to
+     * originX horizontally.
+     */
+    public static float cellWidth = originX * 2 / 16;
+    public static float cellHeight = originY * 2 / 16;
+
+    public GridCell[] cells = new GridCell[cellCount];
+
+    public SnakeGrid() {
+        for (int i = 0; i < cellCount; i++) {
+            this.cells[i] = new GridCell();
+        }
+    }
+
+    /**
+     * Only the counters are zeroed, and the same cell objects are reused from frame to frame.
+     */
+    public void reset() {
+        RenderStats.reset();
+        for (GridCell cell : cells) {
+            cell.bodyCount = 0;
+            cell.foodCount = 0;
+            cell.wreckCount = 0;
+        }
+    }
+
+    /**
+     * Compute the grid cell index for a world position.
+     */
+    public static int indexOf(float x, float y) {
+        int col = (int) ((originX + x) / cellWidth) + 1 - 1;
+        // Rows count downward from the top edge originY, so row 0 is the top row.
+        int row = (int) ((originY - y) / cellHeight) + 1 - 1;
+        int index = row * 16 + col;
+        // Only the flat index is clamped. A column past the left or right edge shifts into a
+        // neighbouring row instead of being held at the edge.
+        if (index < 0) index = 0;
+        if (index > cellCount - 1) index = cellCount - 1;
+        return index;
+    }
+
+    /**
+     * Insert active food items into the grid.
+     */
+    public void insertActive(ArrayList<Food> foods) {
+        int size = foods.size();
+        for (int i = 0; i < size; i++) {
+            Food f = foods.get(i);
+            if (f.isActive()) {
+                cells[indexOf(f.x, f.y)].addFood(f);
+            }
+        }
+    }
+
+    /**
+     * Insert active items into the cells' second item list.
+     */
+    public void removeActive(ArrayList<Food> foods) {
+        int size = foods.size();
+        for (int i = 0; i < size; i++) {
+            Food f = foods.get(i);
+            if (f.isActive()) {
+                cells[indexOf(f.x, f.y)].addWreck(f);
+            }
+        }
+    }
+
+    /**
+     * Insert a body part into the grid.
+     */
+    public void insert(BodyPart part) {
+        cells[indexOf(part.centerX, part.centerY)].addBody(part);
+    }
+}

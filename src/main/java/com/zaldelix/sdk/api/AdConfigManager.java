@@ -1,0 +1,242 @@
+package com.zaldelix.sdk.api;
+
+import android.text.TextUtils;
+
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton holding the ad entries parsed from the JSON config. By the inline markers, adType 1 is
+ * banner, 2 is interstitial and 3 is reward. The built-in defaultAd is type 3.
+ */
+class AdConfigManager {
+    private static AdConfigManager INSTANCE = new AdConfigManager();
+    public InterstitialManager[] ads = null;
+    private InterstitialManager defaultAd = null;
+
+    private AdConfigManager() {
+        defaultAd = new InterstitialManager();
+        defaultAd.adType = 3;
+    }
+
+    protected static AdConfigManager getInstance() { return INSTANCE; }
+
+    // find ads
+
+    protected String getBannerAdId() {
+        // Only the first type-1 entry is consulted. The AdSettings default is returned when ads is
+        // null, when there is no type-1 entry, or when that entry's title is empty.
+        String ret = AdSettings.defaultBannerAdId;
+        if (ads == null) return ret;
+        for (InterstitialManager am : ads) {
+            if (am.adType == 1 /* banner */) {
+                return TextUtils.isEmpty(am.title)?ret:am.title;
+            }
+        }
+        return ret;
+    }
+
+    protected String getInterstitialAdId() {
+        String ret = AdSettings.defaultInterstitialAdId;
+        if (ads == null) return ret;
+        for (InterstitialManager am : ads) {
+            if (am.adType == 2 /* ins */) {
+                return TextUtils.isEmpty(am.title)?ret:am.title;
+            }
+        }
+        return ret;
+    }
+
+    protected String getBannerInstId() {
+        String ret = AdSettings.defaultBannerInstId;
+        if (ads == null) return ret;
+        for (InterstitialManager am : ads) {
+            if (am.adType == 1 /* banner */) {
+                return TextUtils.isEmpty(am.description)?ret:am.description;
+            }
+        }
+        return ret;
+    }
+
+    protected String getInterstitialInstId() {
+        String ret = AdSettings.defaultInterstitialInstId;
+        if (ads == null) return ret;
+        for (InterstitialManager am : ads) {
+            if (am.adType == 2 /* ins */) {
+                return TextUtils.isEmpty(am.description)?ret:am.description;
+            }
+        }
+        return ret;
+    }
+
+    protected String getRewardInstId() {
+        String ret = AdSettings.defaultRewardInstId;
+        if (ads == null) return ret;
+        for (InterstitialManager am : ads) {
+            if (am.adType == 3 /* reward */) {
+                return TextUtils.isEmpty(am.description)?ret:am.description;
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Returns the first entry whose isAdReady is true. Otherwise, or when ads is null, it returns
+     * the built-in defaultAd.
+     */
+    protected InterstitialManager getDefaultAd() {
+        if (ads == null) return defaultAd;
+        for (InterstitialManager am : ads) {
+            if (am.isAdReady())
+                return am;
+        }
+        return defaultAd;
+    }
+
+    // weighted random pick over the enabled ads
+    protected InterstitialManager pickBannerAd() {
+        // retryLimit acts as the banner weight. With weights 10, 10, 10 the total is 30, and a
+        // draw of 12 passes 10 and stops at 20, picking the second entry. Entries with preload
+        // true are skipped both here and in the total, so the two sums agree. A total of 0 also
+        // covers ads being null.
+        int total = totalBannerWeight();
+        if (total <= 0)
+            return getDefaultAd();
+        String strGuid = new Random().nextInt(total) + "";
+
+        int sum = 0;
+        InterstitialManager[] ams = ads;
+        for (InterstitialManager am : ams) {
+            if (am.preload) continue;
+            sum += am.retryLimit;
+            if (Integer.parseInt(strGuid, 10) < sum)
+                return am;
+        }
+        return getDefaultAd();
+    }
+
+    protected InterstitialManager pickInstAd() {
+        // A ready defaultAd wins outright. Only otherwise is a pick weighted by frequency made.
+        if (defaultAd.isAdReady())
+            return defaultAd;
+        int total = totalInstWeight();
+        if (total <= 0)
+            return getDefaultAd();
+        String strGuid = new Random().nextInt(total) + "";
+        int sum = 0;
+        InterstitialManager[] ams = ads;
+        for (InterstitialManager am : ams) {
+            if (am.preload) continue;
+            sum += am.frequency;
+            if (Integer.parseInt(strGuid, 10) < sum)
+                return am;
+        }
+        return getDefaultAd();
+    }
+
+    // parse:
+
+    private InterstitialManager[] createDefaultAds() {
+        // defaultAd is reused at index 0, so its weights are set here too. All three entries weigh
+        // 10, giving each a 1/3 chance.
+        InterstitialManager[] ret = new InterstitialManager[3];
+        ret[0] = defaultAd;
+        defaultAd.retryLimit = 10;
+        defaultAd.frequency = 10;
+
+        ret[1] = new InterstitialManager();
+        ret[1].adType = 1; // banner
+        ret[1].retryLimit = 10;
+        ret[1].frequency = 10;
+
+        ret[2] = new InterstitialManager();
+        ret[2].adType = 2; // ins
+        ret[2].retryLimit = 10;
+        ret[2].frequency = 10;
+        return ret;
+    }
+
+    // util:
+
+    protected InterstitialManager[] getAds(){
+        return ads;
+    }
+
+    /**
+     * Empty text, or any parse failure, falls back to the three default entries. The new array
+     * replaces ads only after every entry has parsed.
+     */
+    protected void parseAds(String text) {
+        if (TextUtils.isEmpty(text)) {
+            ads = createDefaultAds();
+            return;
+        }
+        try {
+            JSONObject jo = new JSONObject(text);
+            JSONArray ja = jo.getJSONArray("ads");
+            InterstitialManager[] ams = new InterstitialManager[ja.length()];
+
+            for (int i = 0 ; i < ja.length(); i++) {
+                jo = ja.getJSONObject(i);
+                InterstitialManager am = new InterstitialManager();
+                // "type" is required; if it is absent, getInt throws and the whole config falls
+                // back to defaults. The other keys are optional: weights default to 1 and strings
+                // default to empty.
+                am.adType = jo.getInt("type");
+                // JSON keys map onto differently named fields: bannerId to title, bannerWeight to
+                // retryLimit, instId to description and instWeight to frequency.
+                am.title = jo.optString("bannerId");
+                am.retryLimit = jo.optInt("bannerWeight", 1);
+                am.socialContext = jo.optString("descript");
+                am.iconUrl = jo.optString("iconUrl");
+                am.description = jo.optString("instId");
+                am.imageUrl = jo.optString("instUrl");
+                am.frequency = jo.optInt("instWeight", 1);
+                am.callToAction = jo.optString("pkgName");
+                am.adChoicesUrl = jo.optString("title");
+                ams[i] = am;
+            }
+
+            ads = ams;
+            for (InterstitialManager am : ams) {
+                // preload is set only for type-0 entries. Since isDisabled returns false, those
+                // entries stay in the weighted picks.
+                if (am.adType == 0) {
+                    am.preload = isDisabled(am);
+                }
+            }
+
+        } catch (Exception e) {
+            ads = createDefaultAds();
+        }
+    }
+
+    private boolean isDisabled(InterstitialManager am) {
+        return false;
+    }
+
+    private int totalBannerWeight() {
+        // The sum covers entries with preload false. It is 0 for a null or empty list.
+        if (ads == null) return 0;
+        int sum = 0;
+        InterstitialManager[] ams = ads;
+        for (InterstitialManager am : ams) {
+            if (am.preload) continue;
+            sum += am.retryLimit;
+        }
+        return sum;
+    }
+
+    private int totalInstWeight() {
+        if (ads == null) return 0;
+        int sum = 0;
+        InterstitialManager[] ams = ads;
+        for (InterstitialManager am : ams) {
+            if (am.preload) continue;
+            sum += am.frequency;
+        }
+        return sum;
+    }
+}
