@@ -147,24 +147,24 @@ public class SubscribeActivity extends BaseActivity {
                 // Products are matched by the exact names "weekly", "monthly" and "yearly"; any
                 // other entry is ignored.
                 for (SkuDetails sku : skuDetailsList) {
-                    if ("weekly".equals(sku.a())) {
+                    if ("weekly".equals(sku.getSku())) {
                         // The weekly plan turns its button into a free-trial label and moves the
                         // price into the line below it.
                         tvTrialMoney.setVisibility(View.VISIBLE);
                         tvTrialMoney.setText(R.string.subscribe_free_trial);
-                        mVipThen.setText(getString(R.string.week_then_1) + sku.b() + getString(R.string.week_then_2));
+                        mVipThen.setText(getString(R.string.week_then_1) + sku.getPrice() + getString(R.string.week_then_2));
                     }
-                    if ("monthly".equals(sku.a())) {
+                    if ("monthly".equals(sku.getSku())) {
                         tvMonthlyMoney.setGravity(Gravity.CENTER);
                         findViewById(R.id.act_vip_month_text).setVisibility(View.GONE);
                         // This builds price and period text, e.g. a price of "$4.99" with the
                         // monthly string gives "$4.99/" followed by that string.
-                        tvMonthlyMoney.setText(String.format(Locale.getDefault(), "%s/%s", sku.b(), getString(R.string.subscribe_monthly)));
+                        tvMonthlyMoney.setText(String.format(Locale.getDefault(), "%s/%s", sku.getPrice(), getString(R.string.subscribe_monthly)));
                     }
-                    if ("yearly".equals(sku.a())) {
+                    if ("yearly".equals(sku.getSku())) {
                         findViewById(R.id.act_vip_year_text).setVisibility(View.GONE);
                         tvYearlyMoney.setGravity(Gravity.CENTER);
-                        tvYearlyMoney.setText(String.format(Locale.getDefault(), "%s/%s", sku.b(), getString(R.string.subscribe_yearly)));
+                        tvYearlyMoney.setText(String.format(Locale.getDefault(), "%s/%s", sku.getPrice(), getString(R.string.subscribe_yearly)));
                     }
                 }
             }

@@ -28,7 +28,7 @@ class AdConfigManager {
     protected String getBannerAdId() {
         // Only the first type-1 entry is consulted. The AdSettings default is returned when ads is
         // null, when there is no type-1 entry, or when that entry's title is empty.
-        String ret = AdSettings.defaultBannerAdId;
+        String ret = AdSettings.admobBannerAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
             if (am.adType == 1 /* banner */) {
@@ -39,7 +39,7 @@ class AdConfigManager {
     }
 
     protected String getInterstitialAdId() {
-        String ret = AdSettings.defaultInterstitialAdId;
+        String ret = AdSettings.anBannerAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
             if (am.adType == 2 /* ins */) {
@@ -50,7 +50,7 @@ class AdConfigManager {
     }
 
     protected String getBannerInstId() {
-        String ret = AdSettings.defaultBannerInstId;
+        String ret = AdSettings.admobInstAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
             if (am.adType == 1 /* banner */) {
@@ -61,7 +61,7 @@ class AdConfigManager {
     }
 
     protected String getInterstitialInstId() {
-        String ret = AdSettings.defaultInterstitialInstId;
+        String ret = AdSettings.anInstAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
             if (am.adType == 2 /* ins */) {
@@ -72,7 +72,7 @@ class AdConfigManager {
     }
 
     protected String getRewardInstId() {
-        String ret = AdSettings.defaultRewardInstId;
+        String ret = AdSettings.anHighInstAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
             if (am.adType == 3 /* reward */) {

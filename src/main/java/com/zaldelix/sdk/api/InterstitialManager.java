@@ -106,7 +106,7 @@ public class InterstitialManager {
                 return;
             }
             if (adListener != null) {
-                ad.setAdListener(adListener.getAdmobListener());
+                ad.setAdListener(adListener.toAdmobListener());
             }
             if (ad != null && ad.isLoaded()){
                 ad.show();
@@ -129,7 +129,7 @@ public class InterstitialManager {
                 return;
             }
             if (adListener != null) {
-                ad.setAdListener(adListener.getFacebookListener());
+                ad.setAdListener(adListener.toFacebookListener());
             }
             if (ad != null && ad.isAdLoaded()){
                 ad.show();

@@ -39,7 +39,7 @@ import com.ixsavex.game.snake.module.game.render.ToastUtils;
 import com.ixsavex.game.snake.module.login.LoginUserStore;
 import com.ixsavex.game.snake.module.net.GameApi;
 import com.ixsavex.game.snake.module.net.api.RewardApi;
-import com.ixsavex.game.snake.module.net.callback.ResultWithCodeCallbacks;
+import com.ixsavex.game.snake.module.net.handler.ResultWithCodeCallbacks;
 import com.ixsavex.game.snake.social.LeaderboardUtil;
 import com.ixsavex.game.snake.ui.BuyCoinView;
 
@@ -241,10 +241,10 @@ public class GameActivity extends BuyCoinActivity {
                 snakeSurfaceView.setShield(true);
                 currentShield = currentShield-1;
                 setShieldCount(currentShield);
-                GameApi.consumeWithShieldCheck(GameActivity.this, 1, 0, true, new ResultWithCodeCallbacks.RealResultWithCodeCallback() {
+                GameApi.consumeWithShieldCheck(GameActivity.this, 1, 0, true, new ResultWithCodeCallbacks.ResultWithCodeCallback() {
                     @Override
                     public void onSuccess() {
-                        RewardApi.submitReward(null);
+                        RewardApi.getUserInfo(null);
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class GameActivity extends BuyCoinActivity {
                     }
 
                     @Override
-                    public void onResultCode(int resultCode) {
+                    public void onErrorCode(int resultCode) {
                         // Result code 1 repeats the no-shield hint.
                         if (resultCode == 1) {
                             ToastUtils.showToast(getString(R.string.no_shield_hint));
@@ -363,7 +363,7 @@ public class GameActivity extends BuyCoinActivity {
         task.addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
-                GamePrefs.getInstance().putString3("name", player.getDisplayName());
+                GamePrefs.getInstance().putString("name", player.getDisplayName());
                 String googleUid = LoginUserStore.getGoogleUid();
                 // first Google login is rewarded with coins
                 if (TextUtils.isEmpty(googleUid)) {
@@ -409,7 +409,7 @@ public class GameActivity extends BuyCoinActivity {
 
     public void showNotEnoughCoinsDialog() {
         final BuyCoinView buyCoinView = new BuyCoinView(GameActivity.this, getString(R.string.coins_not_enough_text), billingManager);
-        buyCoinView.setOnDismissListener(new BuyCoinView.RewardListener() {
+        buyCoinView.setRewardListener(new BuyCoinView.RewardListener() {
             @Override
             public void onReward(int coins) {
                 ToastUtils.showToast(getString(R.string.coins_rewarded, 300));

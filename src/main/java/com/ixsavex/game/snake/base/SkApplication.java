@@ -2,12 +2,14 @@ package com.ixsavex.game.snake.base;
 
 import android.content.Context;
 
-import com.c.a.b.a.g;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.ixsavex.game.snake.helper.device.StoragePaths;
 
-public class SkApplication extends android.support.e.b_2 {
+import io.paperdb.Paper;
+
+public class SkApplication extends android.support.multidex.MultiDexApplication {
     private static SkApplication instance;
 
     @Override
@@ -19,6 +21,8 @@ public class SkApplication extends android.support.e.b_2 {
 
         StoragePaths.initPaths();
         initImageLoader(this);
+        // RankView reads and writes its cached boards through Paper.
+        Paper.init(this);
     }
 
     public static SkApplication getInstance() {
@@ -26,14 +30,14 @@ public class SkApplication extends android.support.e.b_2 {
     }
 
     private void initImageLoader(Context context) {
-        e_2 config = new e_2.a_2(context)
-            .b(3)
-            .c(20)
-            .a(3)
-            .a(g.LIFO)
-            .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+            .threadPriority(3)
+            .memoryCacheSizePercentage(20)
+            .threadPoolSize(3)
+            .tasksProcessingOrder(QueueProcessingType.LIFO)
+            .build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     public String translate(String var) {

@@ -81,9 +81,9 @@ public class BuyCoinView extends LinearLayout implements View.OnClickListener, D
         // Process the result.
         for (SkuDetails skuDetails : skuDetailsList) {
             if (skuDetails.getSku().equals("sku1")) {
-                coin3Text.setText(String.format(Locale.getDefault(),"%s", skuDetails.b()));
+                coin3Text.setText(String.format(Locale.getDefault(),"%s", skuDetails.getPrice()));
             } else if (skuDetails.getSku().equals("sku2")) {
-                coin4Text.setText(String.format(Locale.getDefault(),"%s", skuDetails.b()));
+                coin4Text.setText(String.format(Locale.getDefault(),"%s", skuDetails.getPrice()));
             }
         }
     }

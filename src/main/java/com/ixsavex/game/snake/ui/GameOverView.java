@@ -24,8 +24,8 @@ import com.ixsavex.game.snake.module.avatar.SpUtils;
 import com.ixsavex.game.snake.module.game.render.ToastUtils;
 import com.ixsavex.game.snake.module.login.LoginUserStore;
 import com.ixsavex.game.snake.module.net.GameApi;
-import com.ixsavex.game.snake.module.net.request.RewardApi;
-import com.ixsavex.game.snake.module.net.callback.ResultWithCodeCallbacks;
+import com.ixsavex.game.snake.module.net.api.RewardApi;
+import com.ixsavex.game.snake.module.net.handler.ResultWithCodeCallbacks;
 import com.ixsavex.game.snake.social.LeaderboardUtil;
 import com.ixsavex.game.snake.widget.AdItem;
 
@@ -118,7 +118,7 @@ public class GameOverView extends LinearLayout implements View.OnClickListener,D
         //检查本地存储的最高记录并更新本地存储
         int maxKills = SpUtils.getInstance(getContext()).readInt("KILL", 0);
         if(maxKills < kill){
-            SpUtils.getInstance(getContext()).putInt3("KILL", kill);
+            SpUtils.getInstance(getContext()).putInt("KILL", kill);
         }
         int mKills = SpUtils.getInstance(getContext()).readDailyInt("KILL");
         if(mKills < kill){
@@ -126,7 +126,7 @@ public class GameOverView extends LinearLayout implements View.OnClickListener,D
         }
         int maxLength = SpUtils.getInstance(getContext()).readInt("LENGTH", 0);
         if(maxLength < length){
-            SpUtils.getInstance(getContext()).putInt3("LENGTH", length);
+            SpUtils.getInstance(getContext()).putInt("LENGTH", length);
         }
         int dailyLength = SpUtils.getInstance(getContext()).readDailyInt("LENGTH");
         if(dailyLength < length){
@@ -236,13 +236,13 @@ public class GameOverView extends LinearLayout implements View.OnClickListener,D
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 // The panel stays open on error; only the message is shown.
                 ToastUtils.showToast(msg);
             }
 
             @Override
-            public void onFailure(int resCode) {
+            public void onErrorCode(int resCode) {
                 // code 0: not enough coins
                 if (resCode == 0){
                     dismiss();
@@ -289,7 +289,7 @@ public class GameOverView extends LinearLayout implements View.OnClickListener,D
         ((GameActivity)context).pauseGame();
         SoundManager.getInstance().playStart();
         SoundManager.getInstance().playBgm();
-        RewardApi.load(null);
+        RewardApi.getUserInfo(null);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsavex.game.snake.module.game.physics.Snake;
-import com.ixsavex.game.snake.module.net.callback.RankEvents;
+import com.ixsavex.game.snake.module.net.handler.RankEvents;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -69,7 +69,7 @@ public class GameRankView extends LinearLayout{
         }
 
         @Override
-        public void onRankLoaded(String allTimeName, int allTimeScore, String todayName, int todayScore) {
+        public void onTopInfo(String allTimeName, int allTimeScore, String todayName, int todayScore) {
             String name = allTimeName;
             int score = allTimeScore;
             if (rankType != 1){
@@ -85,7 +85,7 @@ public class GameRankView extends LinearLayout{
          * Errors are ignored, so both texts keep whatever they showed before.
          */
         @Override
-        public void onError(String tips) {
+        public void onFailure(String tips) {
 
         }
     }

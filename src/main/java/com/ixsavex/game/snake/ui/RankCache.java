@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonParser;
 import com.ixsavex.game.snake.module.avatar.FileStorage;
-import com.ixsavex.game.snake.module.net.rank.RankEvents;
-import com.ixsavex.game.snake.module.net.rank.RankJsonParser;
-import com.ixsavex.game.snake.module.net.rank.RankJsonParser.RankData;
+import com.ixsavex.game.snake.module.net.handler.RankEvents;
+import com.ixsavex.game.snake.module.net.handler.RankJsonParser;
+import com.ixsavex.game.snake.module.net.handler.RankJsonParser.RankData;
 
 /**
  * Lazily created singleton with no locking, so getInstance belongs on a single thread. It holds
@@ -33,21 +33,21 @@ public class RankCache {
 
     /**
      * An empty file or any exception, malformed JSON included, keeps the empty RankData. Only a
-     * successful onParsed replaces it.
+     * successful onRankLists replaces it.
      */
     private void loadFromCache() {
         try {
             String json = FileStorage.readFile("rank.a");
             if(!TextUtils.isEmpty(json)) {
-                RankJsonParser.parse(new JsonParser().parse(json).getAsJsonObject(), new RankJsonParser.RankParseListener() {
+                RankJsonParser.parseRankLists(new JsonParser().parse(json).getAsJsonObject(), new RankJsonParser.RankParseListener() {
 
                     @Override
-                    public void onParsed(RankData result, String id) {
+                    public void onRankLists(RankData result, String id) {
                         rankData = result;
                     }
 
                     @Override
-                    public void onError(String err) {
+                    public void onFailure(String err) {
 
                     }
                 });

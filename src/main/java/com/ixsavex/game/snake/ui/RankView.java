@@ -21,7 +21,7 @@ import com.ixsavex.game.snake.module.avatar.SpUtils;
 import com.ixsavex.game.snake.module.game.render.ToastUtils;
 import com.ixsavex.game.snake.module.home.HeadIconView;
 import com.ixsavex.game.snake.module.login.LoginUserStore;
-import com.ixsavex.game.snake.module.net.rank.RankJsonParser.RankData;
+import com.ixsavex.game.snake.module.net.handler.RankJsonParser.RankData;
 import com.ixsavex.game.snake.module.net.entity.ScoreInfo;
 import com.ixsavex.game.snake.social.LeaderboardUtil;
 

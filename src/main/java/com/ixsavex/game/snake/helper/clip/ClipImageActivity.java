@@ -64,7 +64,7 @@ public class ClipImageActivity extends Activity {
                 //裁切后保存到文件
                 String captureFilePath = saveClipBitmap(clipImageLayout.getClipBitmap());
                 //记录裁切图片路径
-                GamePrefs.getInstance().putString3("temp_clip_image", captureFilePath);
+                GamePrefs.getInstance().putString("temp_clip_image", captureFilePath);
                 // The same path is stored in preferences and in the result, so either can be used
                 // to find the crop.
                 Intent intent = new Intent();

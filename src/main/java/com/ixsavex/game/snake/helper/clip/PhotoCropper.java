@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.ixsavex.game.snake.helper.device.DirectoryHelper;
 import com.ixsavex.game.snake.helper.device.StoragePaths;
@@ -12,8 +13,11 @@ import com.ixsavex.game.snake.helper.dialog2.LoadingDialogHelper;
 import com.ixsavex.game.snake.helper.prefs.GamePrefs;
 import com.ixsavex.game.snake.module.game.render.ToastUtils;
 import com.ixsavex.game.snake.module.login.LoginUserStore;
+import com.ixsavex.game.snake.module.net.api.RewardApi;
+import com.ixsavex.game.snake.module.net.handler.MessageResultHandler;
 
 import java.io.File;
+import java.util.HashMap;
 
 public class PhotoCropper {
   public static interface Callback {
@@ -25,6 +29,22 @@ public class PhotoCropper {
    * request is handled at most once.
    */
   private static boolean waitingForCrop = false;
+
+  /**
+   * Starts the camera (shooting into the temp file, request 100) or the gallery (request 101). The
+   * flag is set first, so the result gets through the guard in onActivityResult.
+   */
+  public static void pickImage(Activity activity, boolean fromCamera) {
+    waitingForCrop = true;
+    if (fromCamera) {
+      Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(TEMP_PATH)));
+      activity.startActivityForResult(intent, 100);
+    } else {
+      Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+      activity.startActivityForResult(intent, 101);
+    }
+  }
 
   /**
    * Request codes: 100 is a camera shot into the temp file, 101 is a picked image, and 102 is the
@@ -94,11 +114,29 @@ public class PhotoCropper {
     }
   }
 
+  /**
+   * The image is kept on the device: its file uri becomes the stored avatar, then the loading
+   * dialog closes.
+   */
   private static void uploadImage(Context context, String path, Callback callback) {
-    LoadingDialogHelper helper = new LoadingDialogHelper();
+    final LoadingDialogHelper helper = new LoadingDialogHelper();
     helper.show(context, "正在上传...", false);
     LoginUserStore.getUid();
     LoginUserStore.getSid();
+    HashMap<String, String> map = new HashMap<String, String>();
+    map.put("avatar", Uri.fromFile(new File(path)).toString());
+    RewardApi.updateProfile(map, new MessageResultHandler.ResultListener() {
+      @Override
+      public void onSuccess() {
+        helper.dismiss();
+      }
+
+      @Override
+      public void onFailure(String message) {
+        helper.dismiss();
+        ToastUtils.showToast(message);
+      }
+    });
   }
 
 }

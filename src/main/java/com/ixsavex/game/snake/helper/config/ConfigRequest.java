@@ -18,7 +18,7 @@ public class ConfigRequest extends JsonResponseHandler {
   Listener listener;
 
   @Override
-  public void onSuccess(JsonObject jo) {
+  public void handleSuccess(JsonObject jo) {
     parseResponse(jo, listener);
   }
 
@@ -48,7 +48,7 @@ public class ConfigRequest extends JsonResponseHandler {
   }
 
   @Override
-  public void onFailure(String err) {
+  public void handleFailure(String err) {
     listener.onFailure(err);
   }
 }

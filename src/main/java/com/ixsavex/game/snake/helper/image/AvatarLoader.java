@@ -6,25 +6,25 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixsavex.game.snake.module.avatar.AvatarResources;
 
 import snake.io.slither.R;
 
 public class AvatarLoader
 {
-    private static d_2 imageLoader = d_2.a();
-    private static c_2.a_2 nullIconOptions;
-    private static c_2.a_2 headIconOptions;
-    private static c_2 displayOptions;
+    private static ImageLoader imageLoader = ImageLoader.getInstance();
+    private static DisplayImageOptions.Builder nullIconOptions;
+    private static DisplayImageOptions.Builder headIconOptions;
+    private static DisplayImageOptions displayOptions;
 
     static
     {
-        imageLoader.b();
-        nullIconOptions = new c_2.a_2().a((Drawable) null).b(null).b(false).a(true);
-        headIconOptions = new c_2.a_2().a(R.drawable.default_head_icon).b(R.drawable.default_head_icon).b(false).a(true);
-        displayOptions = new c_2.a_2().b(false).a(true).a();
+        imageLoader.resume();
+        nullIconOptions = new DisplayImageOptions.Builder().showImageOnLoading((Drawable) null).showImageOnFail((Drawable) null).cacheOnDisk(false).cacheInMemory(true);
+        headIconOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_head_icon).showImageOnFail(R.drawable.default_head_icon).cacheOnDisk(false).cacheInMemory(true);
+        displayOptions = new DisplayImageOptions.Builder().cacheOnDisk(false).cacheInMemory(true).build();
     }
 
     /**
@@ -46,7 +46,7 @@ public class AvatarLoader
         {
             // Null, empty, or anything not shaped like "avatar…png" goes through the image loader,
             // with the default head icon shown while loading and on failure.
-            imageLoader.a(avatarPath, imageView, headIconOptions.a());
+            imageLoader.displayImage(avatarPath, imageView, headIconOptions.build());
         }
         else
         {
@@ -57,7 +57,7 @@ public class AvatarLoader
 
     public static Bitmap loadDrawableBitmap(int drawableId)
     {
-        return imageLoader.a("drawable://" + drawableId, displayOptions);
+        return imageLoader.loadImageSync("drawable://" + drawableId, displayOptions);
     }
 
     /**
@@ -67,9 +67,9 @@ public class AvatarLoader
      * @param imageView
      * @param displayOptions
      */
-    public static void displayDrawable(int drawableId, ImageView imageView, c_2 displayOptions)
+    public static void displayDrawable(int drawableId, ImageView imageView, DisplayImageOptions displayOptions)
     {
-        imageLoader.a("drawable://" + drawableId, imageView);
+        imageLoader.displayImage("drawable://" + drawableId, imageView);
     }
 
     public static int getAvatarResId(String avatarPath)

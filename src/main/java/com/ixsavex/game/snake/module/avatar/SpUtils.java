@@ -3,7 +3,7 @@ package com.ixsavex.game.snake.module.avatar;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.g.m;
+import android.support.v4.util.SimpleArrayMap;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -13,7 +13,7 @@ public final class SpUtils {
   /**
    * One instance per preferences file name, created on first request.
    */
-  private static m<String, SpUtils> instances;
+  private static SimpleArrayMap<String, SpUtils> instances;
   private SharedPreferences prefs;
 
   public static SpUtils getInstance(Context ctx) {
@@ -22,7 +22,7 @@ public final class SpUtils {
 
   public static SpUtils getInstance(String name, Context ctx) {
     if (null == instances) {
-      instances = new m<>();
+      instances = new SimpleArrayMap<>();
     }
     // A null or all-whitespace name falls back to the "spUtils" file.
     if (isBlank(name)) {

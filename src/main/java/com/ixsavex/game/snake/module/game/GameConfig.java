@@ -6,7 +6,7 @@ public class GameConfig {
 
     // 设置当前游戏模式
     public static void setGameType(int type) {
-        GamePrefs.getInstance().putInt2("game_type", type);
+        GamePrefs.getInstance().putInt("game_type", type);
     }
     // 获取当前游戏模式
     public static int getGameType() {
@@ -25,7 +25,7 @@ public class GameConfig {
 
     // 记录最近一次剩余时间
     public static void setRemainTime(int remainTime) {
-        GamePrefs.getInstance().putInt2("REMAIN_TIME", remainTime);
+        GamePrefs.getInstance().putInt("REMAIN_TIME", remainTime);
     }
 
 }

@@ -13,9 +13,9 @@ import com.robinhood.ticker.TickerView;
 import com.ixsavex.game.snake.helper.dialog.DialogListener;
 import com.ixsavex.game.snake.helper.dialog.DialogManager;
 import com.ixsavex.game.snake.module.avatar.SpUtils;
-import com.ixsavex.game.snake.module.login.UserInfo;
+import com.ixsavex.game.snake.module.login.LoginUserStore;
 import com.ixsavex.game.snake.module.net.GameApi;
-import com.ixsavex.game.snake.module.net.callback.NetCallbacks;
+import com.ixsavex.game.snake.module.net.handler.NetCallbacks;
 import com.ixsavex.game.snake.ui.GameOverView;
 import com.ixsavex.game.snake.ui.GameRankView;
 
@@ -57,12 +57,12 @@ public class GameInfoView extends LinearLayout {
         fpsText = (TextView) findViewById(R.id.snake_fps_tx);
         rankView = (GameRankView) findViewById(R.id.snake_game_rank_view);
         coinTicker = (TickerView) findViewById(R.id.giv_coin);
-        // The coin count is shown as soon as the layout is inflated, read from UserInfo.
+        // The coin count is shown as soon as the layout is inflated, read from LoginUserStore.
         updateCoins();
     }
 
     public void updateCoins() {
-        coinTicker.setText(String.valueOf(UserInfo.getCoins()));
+        coinTicker.setText(String.valueOf(LoginUserStore.getCoin()));
     }
 
     /**
@@ -141,7 +141,7 @@ public class GameInfoView extends LinearLayout {
             rateAttempts++;
             GameApi.unlockSkinsForLevel(context, length, new NetCallbacks.ResultCallback() {
                 @Override
-                public void onError() {
+                public void onFailure(String message) {
                     // On a network error the rating dialog appears whenever the app is not rated,
                     // whatever the count, and the count is reset.
                     if (!SpUtils.getInstance(context).isRatedOnStore()) {
@@ -162,7 +162,7 @@ public class GameInfoView extends LinearLayout {
                     }
                 }
                 @Override
-                public void onSuccess(String json) {
+                public void onSuccess() {
                     // On success the rating dialog appears only from the third unrated result on,
                     // and the count then starts again at 0.
                     if (!SpUtils.getInstance(context).isRatedOnStore() && rateAttempts >= 3) {

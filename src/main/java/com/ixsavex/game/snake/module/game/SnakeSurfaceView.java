@@ -18,7 +18,7 @@ import com.ixsavex.game.snake.module.game.physics.Snake;
 import com.ixsavex.game.snake.module.game.physics.SnakeFactory;
 import com.ixsavex.game.snake.module.game.physics.SnakeGrid;
 import com.ixsavex.game.snake.module.game.physics.SnakeManager;
-import com.ixsavex.game.snake.module.game.physics.WorldConfig;
+import com.ixsavex.game.snake.module.game.physics.GameConfig;
 import com.ixsavex.game.snake.module.game.render.DisplayUtils;
 import com.ixsavex.game.snake.module.game.render.GeometryUtils;
 import com.ixsavex.game.snake.module.game.render.MatrixHelper;
@@ -103,7 +103,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
         setRenderer(renderer);
         setRenderMode(RENDERMODE_CONTINUOUSLY);
         // The world scale is reset before the first frame is drawn.
-        WorldConfig.scale = 1;
+        GameConfig.scale = 1;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         listener = new GameListener() {
             @Override
@@ -126,7 +126,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
             @Override
             public void onGameOver() {
                 // Also called on every init and reset, so it shows the new snake's kill count.
-                gameInfoView.setKills(SnakeSurfaceView.this.player.state.kills);
+                gameInfoView.setKills(SnakeSurfaceView.this.player.state.pendingGrowth);
                 SoundManager.getInstance().playKilling();
             }
             @Override
@@ -135,7 +135,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
             }
         };
         // 初始化游戏模式
-        gameType = GameConfig.getGameType();
+        gameType = com.ixsavex.game.snake.module.game.GameConfig.getGameType();
         // The mode is read once, at construction. startGame runs before setGameInfoView, so the
         // view is null here; the countdown still starts, which is why its uses are null-checked.
         startGame();
@@ -175,7 +175,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
                         listener.onGameResult(false);
                     }
                 }
-                String str = GameConfig.formatTime(countdown);
+                String str = com.ixsavex.game.snake.module.game.GameConfig.formatTime(countdown);
                 if (gameInfoView!=null) {
                     gameInfoView.setFps(str);
                 }
@@ -265,10 +265,10 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
         @Override
         public void onDrawFrame(GL10 gl) {
-            minX = -WorldConfig.moveSpeed*GeometryUtils.scale;
-            maxY = WorldConfig.turnRate*GeometryUtils.offset;
-            maxX = WorldConfig.moveSpeed*GeometryUtils.scale;
-            minY = -WorldConfig.turnRate*GeometryUtils.offset;
+            minX = -GameConfig.moveSpeed*GeometryUtils.scale;
+            maxY = GameConfig.turnRate*GeometryUtils.offset;
+            maxX = GameConfig.moveSpeed*GeometryUtils.scale;
+            minY = -GameConfig.turnRate*GeometryUtils.offset;
 
             screenWidth = GeometryUtils.pixelToGl(DisplayUtils.getScreenWidth());
             screenHeight = GeometryUtils.pixelToGl(DisplayUtils.getScreenHeight());
@@ -280,7 +280,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-            if (gameEnded && player.state.deathFinished) {
+            if (gameEnded && player.state.paused) {
                 player.recycle();
             }
 
@@ -297,26 +297,26 @@ public class SnakeSurfaceView extends GLSurfaceView {
             player.draw(spriteRenderer);
             // The camera follows this position, which moves by heading times speed each frame,
             // rather than reading the head position directly.
-            playerX += player.heading.dirX*player.state.speed;
-            playerY += player.heading.dirY*player.state.speed;
+            playerX += player.heading.offsetX*player.state.mode;
+            playerY += player.heading.offsetY*player.state.mode;
 
             float x = clampX(playerX);
             float y = clampY(playerY);
 
-            MatrixHelper.setCamera(x*WorldConfig.scale, y*WorldConfig.scale, 20f,
-                    x*WorldConfig.scale, y*WorldConfig.scale, 0,
+            MatrixHelper.setCamera(x*GameConfig.scale, y*GameConfig.scale, 20f,
+                    x*GameConfig.scale, y*GameConfig.scale, 0,
                     0, 1, 0);
             backgroundRenderer.draw();
-            spriteRenderer.begin();
-            effects.begin();
-            world.update(player);
+            spriteRenderer.update();
+            effects.updateAll();
+            world.updateRespawns(player);
             world.draw(camera, spriteRenderer);
-            player.render();
-            spriteRenderer.end();
-            effects.end();
-            player.body.updateGrid(camera);
-            collisionHandler.check(player);
-            world.checkCollisions(collisionHandler);
+            player.update();
+            spriteRenderer.draw();
+            effects.flushAll();
+            player.body.forEachSegment(camera);
+            collisionHandler.checkCollisions(player);
+            world.visitSnakes(collisionHandler);
 
             // 绘制完成
             frameCounter++;
@@ -366,8 +366,8 @@ public class SnakeSurfaceView extends GLSurfaceView {
             spriteRenderer = new Paint2(context, camera);
             effects = new EffectRenderer(camera);
             collisionHandler = new CollisionHandler(camera, effects, listener);
-            playerX = player.body.headX;
-            playerY = player.body.headY;
+            playerX = player.body.head().centerX;
+            playerY = player.body.head().centerY;
 
             frameCounter = 0;
             listener.onPlayerUpdate(player);
@@ -405,10 +405,10 @@ public class SnakeSurfaceView extends GLSurfaceView {
             entities.add(player);
             entities.addAll(world.snakes);
 
-            spriteRenderer.clear();
-            effects.clear();
-            playerX = player.body.headX;
-            playerY = player.body.headY;
+            spriteRenderer.scatter();
+            effects.deactivateAll();
+            playerX = player.body.head().centerX;
+            playerY = player.body.head().centerY;
             frameCounter = 0;
             listener.onPlayerUpdate(player);
             listener.onGameOver();
@@ -424,7 +424,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
     public void resetSpeed() {
         if (player!=null) {
-            player.state.resetSpeed();
+            player.state.setNormal();
         }
     }
 
@@ -448,7 +448,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
                         radian = (float)(2*Math.PI-radian);
                     }
                     if (player !=null)
-                        player.heading.setAngle(radian);
+                        player.heading.setTargetAngle(radian);
                     rouletteView.moveControl(radius,radian);
                 }
                 break;
@@ -469,7 +469,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
         // A restart discards any pending revive, so the new snake starts at length 5.
         revivePending = false;
         renderer.resetRequested = true;
-        WorldConfig.scale = 1;
+        GameConfig.scale = 1;
         // 重新开始本次游戏，按模式重置倒计时
         startGame();
     }
@@ -479,7 +479,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
         if (player != null) {
             // The length is taken when the revive is requested. Without a player, the previous
             // reviveLength is kept.
-            reviveLength = player.body.getLength();
+            reviveLength = player.body.segmentCount();
         }
         // The countdown resumes from where it stopped rather than starting over.
         countdownPaused = false;

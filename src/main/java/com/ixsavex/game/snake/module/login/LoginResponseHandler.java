@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixsavex.game.snake.module.home.skin.SkinManager;
-import com.ixsavex.game.snake.module.net.callback.JsonResponseHandler;
+import com.ixsavex.game.snake.module.net.handler.JsonResponseHandler;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class LoginResponseHandler extends JsonResponseHandler {
 
 
     @Override
-    public void onSuccess(JsonObject obj) {
+    public void handleSuccess(JsonObject obj) {
         // The reply must contain "data"; login_type and sid are read from data, not from
         // user_info, and replace whatever Gson parsed into them.
         JsonObject data = obj.get("data").getAsJsonObject();
@@ -68,7 +68,7 @@ public class LoginResponseHandler extends JsonResponseHandler {
     }
 
     @Override
-    public void onFailure(String msg) {
+    public void handleFailure(String msg) {
         if(listener != null) {
             listener.onLoginFailure(msg);
         }

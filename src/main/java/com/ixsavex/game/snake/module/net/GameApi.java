@@ -22,9 +22,9 @@ import com.ixsavex.game.snake.module.game.render.ToastUtils;
 import com.ixsavex.game.snake.module.home.skin.SkinManager;
 import com.ixsavex.game.snake.module.login.LoginUserStore;
 import com.ixsavex.game.snake.module.login.UserInfo;
-import com.ixsavex.game.snake.module.net.callback.NetCallbacks.ResultCallback;
-import com.ixsavex.game.snake.module.net.callback.ResultWithCodeCallbacks.ResultWithCodeCallback;
-import com.ixsavex.game.snake.module.net.callback.SkinCallbacks.SkinsCallback;
+import com.ixsavex.game.snake.module.net.handler.NetCallbacks.ResultCallback;
+import com.ixsavex.game.snake.module.net.handler.ResultWithCodeCallbacks.ResultWithCodeCallback;
+import com.ixsavex.game.snake.module.net.handler.SkinCallbacks.SkinsCallback;
 import com.ixsavex.game.snake.ui.SkinUnlockDialog;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class GameApi {
 		jsonObj.add("data", obj);
 		jsonObj.addProperty("message", "OK");
 		jsonObj.addProperty("code", "200");
-		callback.onSuccess(jsonObj.toString(), skins);
+		callback.onSkinList(jsonObj.toString(), skins);
 
 	}
 
@@ -215,7 +215,7 @@ public class GameApi {
         // shortage comes back through onFailure with a message instead.
         if(myCoin < needCoin) {
             if(callback != null) {
-                callback.onFailureWithCode(0);
+                callback.onErrorCode(0);
             }
             return;
         }
@@ -250,7 +250,7 @@ public class GameApi {
         if(myShield < needShield) {
         	// 护盾不足
             if(callback != null) {
-            	callback.onFailureWithCode(1);
+            	callback.onErrorCode(1);
             }
             
             return;
@@ -260,7 +260,7 @@ public class GameApi {
         if(mySprite < needSprite) {
         	// 体力不足
         	if(callback != null) {
-	            callback.onFailureWithCode(2);
+	            callback.onErrorCode(2);
 	        }
             
             return;

@@ -2,7 +2,8 @@ package com.ixsavex.game.snake.module.net;
 
 import android.text.TextUtils;
 
-import com.a.a.a.j;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.ixsavex.game.snake.base.SkApplication;
 import com.ixsavex.game.snake.helper.device.DeviceIdHelper;
 import com.ixsavex.game.snake.module.avatar.AppInfo;
@@ -17,7 +18,7 @@ import java.util.List;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import org.apache.http.entity.StringEntity;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 /**
  * 网络请求发送类
@@ -26,15 +27,15 @@ public class HttpRequestSender {
   //--------------------------------------------------static 属性
   public static final String PACKAGE_NAME = "com.ixsavex.game.snake.module.net.b";
   //--------------------------------------------------域  
-  private static com.a.a.a.a_2 httpClient;
+  private static AsyncHttpClient httpClient;
   
   /**
    * 客户端调用接口，供各网络模块调用
    */
-  public static void sendRequest(String requestUrl, HashMap<String, String> param, j handler) {
+  public static void sendRequest(String requestUrl, HashMap<String, String> param, ResponseHandlerInterface handler) {
     // Created on the first call and reused for every later request.
     if (httpClient == null) {
-      httpClient = new com.a.a.a.a_2();
+      httpClient = new AsyncHttpClient();
     }
     // Common parameters are put into the caller's own map and overwrite entries with the same
     // name.
@@ -71,7 +72,7 @@ public class HttpRequestSender {
       
     try {
       StringEntity localStringEntity = new StringEntity(realUrl, "UTF-8");
-      httpClient.a(null, requestUrl,localStringEntity, null, handler);
+      httpClient.post(null, requestUrl,localStringEntity, null, handler);
     } catch (Exception e) {
       e.printStackTrace();
     }

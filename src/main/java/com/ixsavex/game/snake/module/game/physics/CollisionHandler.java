@@ -3,7 +3,7 @@ package com.ixsavex.game.snake.module.game.physics;
 import com.ixsavex.game.snake.module.game.SnakeSurfaceView;
 import com.ixsavex.game.snake.module.game.food.EffectRenderer;
 import com.ixsavex.game.snake.module.game.food.Food;
-import com.ixsavex.game.snake.module.game.entity.FoodConfig;
+import com.ixsavex.game.snake.module.game.food.FoodMesh;
 import com.ixsavex.game.snake.module.game.render.DisplayUtils;
 import com.ixsavex.game.snake.module.game.render.GeometryUtils;
 import com.ixsavex.game.snake.module.game.render.ToastUtils;
@@ -24,7 +24,7 @@ public class CollisionHandler {
   public static float maxX = GameConfig.moveSpeed * GeometryUtils.scale;
   public static float minY = -GameConfig.turnRate * GeometryUtils.offset;
   private static int MAX_CELLS = 255;
-  private static float safeMargin = FoodConfig.halfWidth * 6;
+  private static float safeMargin = FoodMesh.halfWidth * 6;
   private static final float eatRadius = GeometryUtils.pixelToGl(DisplayUtils.dpToPx(40.0F));
 
   private Snake snake;
@@ -102,7 +102,7 @@ public class CollisionHandler {
   private void resolveCollision(Snake dying, Snake killer) {
     if (dying.state.cooldown <= 0) {
       if (killer == null || killer.state.cooldown <= 0) {
-        events.playDeathEffect(dying);
+        events.spawn(dying);
         dying.recycle();
 
         if (!dying.isBot) {

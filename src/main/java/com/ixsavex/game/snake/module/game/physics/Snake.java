@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixsavex.game.snake.module.avatar.SoundManager;
 import com.ixsavex.game.snake.module.game.food.Paint2;
-import com.ixsavex.game.snake.module.game.gl.BodyRenderer;
+import com.ixsavex.game.snake.module.game.batch.MultiTextureBatch;
 import com.ixsavex.game.snake.module.game.skin.Skin;
 import com.ixsavex.game.snake.module.game.render.GeometryUtils;
 
@@ -21,11 +21,11 @@ public class Snake {
     public boolean isBot;
 
     public SnakeState state;
-    private BodyRenderer bodyBuffer;
+    private MultiTextureBatch bodyBuffer;
     private Object[] bodyBitmaps;
     private float bitmapHeight;
     private float bitmapWidth;
-    private BodyRenderer boostBuffer;
+    private MultiTextureBatch boostBuffer;
     private Object[] boostBitmaps;
     private float boostBitmapHeight;
     private float boostBitmapWidth;
@@ -55,7 +55,7 @@ public class Snake {
             this.name = "snake";
         }
 
-        this.bodyBuffer = new BodyRenderer(500);
+        this.bodyBuffer = new MultiTextureBatch(500);
         this.heading = new Heading();
         this.body = new SnakeBody(this);
         this.state = new SnakeState();
@@ -70,7 +70,7 @@ public class Snake {
         // Only the player gets a boost buffer. For bots, boostBuffer and boostBitmaps stay null,
         // so every use of them also checks that the snake is not a bot.
         if (!bot) {
-            this.boostBuffer = new BodyRenderer(500);
+            this.boostBuffer = new MultiTextureBatch(500);
             this.boostBitmaps = skin.getShieldSprites(displayName);
             Bitmap shieldBmp = (Bitmap) this.boostBitmaps[0];
             this.boostBitmapWidth = GeometryUtils.pixelToGl(shieldBmp.getWidth());

@@ -2,7 +2,7 @@ package com.ixsavex.game.snake.module.game.physics;
 
 import com.ixsavex.game.snake.module.game.food.Food;
 import com.ixsavex.game.snake.module.game.render.GeometryUtils;
-import com.ixsavex.game.snake.module.game.render.RenderStats;
+import com.ixsavex.game.snake.module.game.render.TimeUtils;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class SnakeGrid {
      * Only the counters are zeroed, and the same cell objects are reused from frame to frame.
      */
     public void reset() {
-        RenderStats.reset();
+        TimeUtils.markStartTime();
         for (GridCell cell : cells) {
             cell.bodyCount = 0;
             cell.foodCount = 0;

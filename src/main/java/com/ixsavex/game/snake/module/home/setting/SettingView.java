@@ -16,7 +16,7 @@ import com.ixsavex.game.snake.module.game.render.ToastUtils;
 import com.ixsavex.game.snake.module.login.LoginListener;
 import com.ixsavex.game.snake.module.login.LoginUserStore;
 import com.ixsavex.game.snake.module.login.UserInfo;
-import com.ixsavex.game.snake.module.net.api.LoginApi;
+import com.ixsavex.game.snake.module.net.api.GuestLogin;
 
 import snake.io.slither.R;
 
@@ -124,7 +124,7 @@ implements Dismissable {
         // failure.
         LoadingDialogHelper loadingDialog = new LoadingDialogHelper();
         loadingDialog.show(getContext(), null, true);
-        LoginApi.guestLogin(new GuestLoginCallback(loadingDialog));
+        GuestLogin.loginAsGuest(new GuestLoginCallback(loadingDialog));
     }
 
     @Override

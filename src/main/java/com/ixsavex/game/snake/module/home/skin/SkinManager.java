@@ -4,7 +4,7 @@ import com.ixsavex.game.snake.base.JsonStorage;
 import com.ixsavex.game.snake.helper.config.ConfigManager;
 import com.ixsavex.game.snake.helper.config.SkinConfig;
 import com.ixsavex.game.snake.module.net.GameApi;
-import com.ixsavex.game.snake.module.net.callback.SkinCallbacks;
+import com.ixsavex.game.snake.module.net.handler.SkinCallbacks;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,16 +68,16 @@ extends JsonStorage {
     }
 
     public void fetchSkinIds() {
-        SkinCallbacks.loadSkins(loadJsonObject(), new SkinCallbacks.SkinsCallback(){
+        SkinCallbacks.parseSkinList(loadJsonObject(), new SkinCallbacks.SkinsCallback(){
 
             @Override
-            public void onSuccess(String string, ArrayList<Integer> ids) {
+            public void onSkinList(String string, ArrayList<Integer> ids) {
                 skinIds.clear();
                 SkinManager.this.skinIds.addAll(ids);
             }
 
             @Override
-            public void onError(String string) {
+            public void onFailure(String string) {
             }
         });
     }
@@ -96,7 +96,7 @@ extends JsonStorage {
         }
 
         @Override
-        public void onSuccess(String string, ArrayList<Integer> ids) {
+        public void onSkinList(String string, ArrayList<Integer> ids) {
             // The raw response is stored before the ids are applied, so the next startup rebuilds
             // the same list from storage.
             saveString(string);
@@ -108,7 +108,7 @@ extends JsonStorage {
         }
 
         @Override
-        public void onError(String string) {
+        public void onFailure(String string) {
             if (this.callback != null) {
                 this.callback.onError(string);
             }

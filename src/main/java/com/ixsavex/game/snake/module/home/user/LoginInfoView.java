@@ -20,7 +20,7 @@ import com.ixsavex.game.snake.module.home.HeadIconView;
 import com.ixsavex.game.snake.module.login.LoginUserStore;
 import com.ixsavex.game.snake.module.login.UserInfo;
 import com.ixsavex.game.snake.module.net.api.RewardApi;
-import com.ixsavex.game.snake.module.net.callback.UpdateCallbacks;
+import com.ixsavex.game.snake.module.net.handler.MessageResultHandler;
 
 import snake.io.slither.R;
 
@@ -193,7 +193,7 @@ extends LinearLayout {
     }
 
     class GenderCallback
-    implements UpdateCallbacks.UpdateCallback {
+    implements MessageResultHandler.ResultListener {
         final int gender;
 
         GenderCallback(int gender) {
@@ -206,14 +206,14 @@ extends LinearLayout {
         }
 
         @Override
-        public void onError(String string) {
+        public void onFailure(String string) {
             ToastUtils.showToast(string);
             refresh();
         }
     }
 
     class AgeCallback
-    implements UpdateCallbacks.UpdateCallback {
+    implements MessageResultHandler.ResultListener {
         final int age;
 
         AgeCallback(int age) {
@@ -227,14 +227,14 @@ extends LinearLayout {
         }
 
         @Override
-        public void onError(String string) {
+        public void onFailure(String string) {
             ToastUtils.showToast(string);
             refresh();
         }
     }
 
     class NicknameCallback
-    implements UpdateCallbacks.UpdateCallback {
+    implements MessageResultHandler.ResultListener {
         final String nickname;
 
         NicknameCallback(String nickname) {
@@ -247,11 +247,11 @@ extends LinearLayout {
             LoginUserStore.saveNickname(this.nickname);
             // The nickname is saved locally first, so it is stored even before the user-info
             // refresh completes.
-            RewardApi.refreshUserInfo(null);
+            RewardApi.getUserInfo(null);
         }
 
         @Override
-        public void onError(String string) {
+        public void onFailure(String string) {
             ToastUtils.showToast(string);
             refresh();
         }

@@ -7,19 +7,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsavex.game.snake.base.SkApplication;
 import com.ixsavex.game.snake.module.avatar.NetworkUtils;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 响应处理的适当分离，应用无关
  */
 
-public abstract class JsonResponseHandler extends com.a.a.a.c_2 {
+public abstract class JsonResponseHandler extends AsyncHttpResponseHandler {
 
     /**
      * The body is decoded as UTF-8 and must parse to a JSON object; anything else ends in the
      * catch below.
      */
     @Override
-    public void a(int statusCode, org.apache.http.c_2[] headers,
+    public void onSuccess(int statusCode, Header[] headers,
                   byte[] responseBody) {
 
         try {
@@ -67,7 +70,7 @@ public abstract class JsonResponseHandler extends com.a.a.a.c_2 {
      * depends only on current connectivity.
      */
     @Override
-    public void a(int statusCode, org.apache.http.c_2[] headers,
+    public void onFailure(int statusCode, Header[] headers,
                   byte[] responseBody, Throwable error) {
 
         if (NetworkUtils.isNetworkAvailable()) {
