@@ -132,7 +132,7 @@ public class HomeView extends FrameLayout implements View.OnClickListener {
                 // The position indexes skinConfigs, the same list the adapter shows.
                 SkinConfig skininfo = skinConfigs.get(position);
                 boolean hasTheSkin = hasSkinWithId(skininfo.skin_id);
-                if (!skininfo.isSkinInUse()) skininfo.setSkinUsed(true);
+                if (hasTheSkin && !skininfo.isSkinInUse()) skininfo.setSkinUsed(true);
                 skinAdapter.notifyDataSetChanged();
             }
         });

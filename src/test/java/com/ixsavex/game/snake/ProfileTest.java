@@ -1,0 +1,123 @@
+package com.ixsavex.game.snake;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixsavex.game.snake.activity.HomeActivity;
+import com.ixsavex.game.snake.helper.clip.ClipImageActivity;
+import com.ixsavex.game.snake.module.login.LoginUserStore;
+import com.ixsavex.game.snake.module.login.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import snake.io.slither.R;
+
+import static com.ixsavex.game.snake.HomeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4 and 5 (and the loading dialog of job 16): the profile screen opened from home. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        resetAppState();
+        home = startHome();
+        home.findViewById(R.id.hv_user_name).performClick();
+    }
+
+    @Test
+    public void nicknameAgeAndGenderAreStoredAndBadInputRefused() {
+        EditText name = home.findViewById(R.id.login_user_name_edit_tx);
+        EditText age = home.findViewById(R.id.login_user_age_edit_tx);
+
+        name.setText("  ");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("昵称不能为空", lastToast());
+        name.setText("xFuCkx");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("昵称包含敏感词", lastToast());
+        assertEquals("Guest", LoginUserStore.loadUserInfo().nickname);
+        name.setText("Slinky");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("更新成功", lastToast());
+
+        age.setText("twelve");
+        age.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("请输入正确的年龄", lastToast());
+        assertEquals(0, LoginUserStore.loadUserInfo().age);
+        age.setText("21");
+        age.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+        home.findViewById(R.id.login_user_female_bt_image).performClick();
+        UserInfo stored = LoginUserStore.loadUserInfo();
+        assertEquals("Slinky", stored.nickname);
+        assertEquals(21, stored.age);
+        assertTrue(stored.isFemale());
+        home.findViewById(R.id.login_user_male_bt_image).performClick();
+        assertTrue(LoginUserStore.loadUserInfo().isMale());
+
+        // Back on the home screen the new nickname shows.
+        home.findViewById(R.id.user_main_back_bt).performClick();
+        assertEquals("Slinky", ((TextView) home.findViewById(R.id.hv_user_name)).getText().toString());
+    }
+
+    @Test
+    public void pickedAndCroppedImageBecomesTheStoredAvatar() throws Exception {
+        home.findViewById(R.id.login_head_icon_view).performClick();
+        Dialog chooser = dialogWith(R.id.dialog_common_cancel_bt);
+        assertNotNull(chooser);
+        tap(chooser, R.id.dialog_common_cancel_bt);   // "相册": the gallery
+
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        File picture = new File("src/main/res/drawable/new_guide_1.png").getAbsoluteFile();
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ClipImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop.intent).setup().get();
+        clip.findViewById(R.id.clip_title_right_text).performClick();
+        assertTrue(clip.isFinishing());
+        Intent cropped = shadowOf(clip).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        File croppedFile = new File(cropped.getStringExtra("clip_path"));
+        assertTrue(croppedFile.length() > 0);
+
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        assertEquals(Uri.fromFile(croppedFile).toString(), LoginUserStore.getAvatar());
+
+        // The upload's loading dialog stays at least a second (of wall-clock time, which the app
+        // reads), then closes.
+        Dialog loading = dialogWith(R.id.id_tv_loadingmsg);
+        assertNotNull(loading);
+        assertEquals("正在上传...", ((TextView) loading.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertTrue(loading.isShowing());
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(loading.isShowing());
+    }
+}
