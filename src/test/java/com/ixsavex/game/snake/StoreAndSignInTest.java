@@ -2,9 +2,12 @@ package com.ixsavex.game.snake;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -157,6 +160,16 @@ public class StoreAndSignInTest {
         assertFalse(game.isFinishing());
         game.onBackPressed();
         assertTrue(game.isFinishing());
+        // Once the left screen is gone its countdown stands still: it cannot end a later round.
+        View surface = game.findViewById(R.id.main_snake_surface_view);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(game);
+        system.callActivityOnStop(game);
+        system.callActivityOnDestroy(game);
+        Thread.sleep(100);
+        Object left = getField(surface, "countdown");
+        Thread.sleep(1500);
+        assertEquals(left, getField(surface, "countdown"));
     }
 
     private static void showResult(GameInfoView info, int length) {

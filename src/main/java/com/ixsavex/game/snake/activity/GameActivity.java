@@ -296,6 +296,8 @@ public class GameActivity extends BuyCoinActivity {
     protected void onDestroy() {
         super.onDestroy();
         // ADAgent is notified on every destroy. billingManager is null-checked before destroy.
+        // The round's countdown stops with the screen, so a left round cannot end a later one.
+        snakeSurfaceView.stopTimer();
         ADAgent.getInstance().onActivityDestory(this);
         if (billingManager != null) {
             billingManager.destroy();
