@@ -4,7 +4,4 @@ package com.facebook.ads;
 /** A load error; the stand-in reports only "no fill". */
 public class AdError {
     static final AdError NO_FILL = new AdError();
-
-    AdError() {
-    }
 }

@@ -4,7 +4,4 @@ package com.facebook.ads;
 /** A banner height. */
 public final class AdSize {
     public static final AdSize BANNER_HEIGHT_50 = new AdSize();
-
-    private AdSize() {
-    }
 }

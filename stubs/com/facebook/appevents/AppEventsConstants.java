@@ -3,7 +3,4 @@ package com.facebook.appevents;
 
 public final class AppEventsConstants {
     public static final String EVENT_NAME_ACHIEVED_LEVEL = "fb_mobile_level_achieved";
-
-    private AppEventsConstants() {
-    }
 }

@@ -9,9 +9,6 @@ import java.util.Currency;
 
 /** Event logger; the stand-in sends and stores nothing. */
 public class AppEventsLogger {
-    private AppEventsLogger() {
-    }
-
     public static AppEventsLogger newLogger(Context context) {
         return new AppEventsLogger();
     }

@@ -3,14 +3,9 @@ package com.vungle.publisher;
 
 /** Play options. */
 public class AdConfig {
-    private boolean soundEnabled;
-    private Orientation orientation;
-
     public void setSoundEnabled(boolean enabled) {
-        soundEnabled = enabled;
     }
 
     public void setOrientation(Orientation orientation) {
-        this.orientation = orientation;
     }
 }

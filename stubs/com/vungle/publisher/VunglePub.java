@@ -4,6 +4,7 @@ package com.vungle.publisher;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -55,11 +56,7 @@ public class VunglePub {
 
     public void clearAndSetEventListeners(VungleAdEventListener... eventListeners) {
         listeners.clear();
-        for (VungleAdEventListener l : eventListeners) {
-            if (l != null) {
-                listeners.add(l);
-            }
-        }
+        Collections.addAll(listeners, eventListeners);
     }
 
     public void clearEventListeners() {

@@ -29,11 +29,6 @@ public class Purchase {
         return "";
     }
 
-    @Override
-    public String toString() {
-        return "Purchase(" + sku + ", " + purchaseToken + ")";
-    }
-
     public static class PurchasesResult {
         private final int responseCode;
         private final List<Purchase> purchasesList;

@@ -1,21 +1,9 @@
 // Stand-in for Google Play Billing's product details (the real SDK can't be had here): a product id and
-// its price text. The stand-in BillingClient lists no products, so it makes none itself.
+// its price text. The stand-in BillingClient lists no products, so nothing makes one.
 package com.android.billingclient.api;
 
-public class SkuDetails {
-    private final String sku;
-    private final String price;
+public interface SkuDetails {
+    String getSku();
 
-    public SkuDetails(String sku, String price) {
-        this.sku = sku;
-        this.price = price;
-    }
-
-    public String getSku() {
-        return sku;
-    }
-
-    public String getPrice() {
-        return price;
-    }
+    String getPrice();
 }

@@ -4,10 +4,7 @@ package com.google.android.gms.ads;
 /** An ad request; the stand-in sends it nowhere. */
 public final class AdRequest {
     /** The error code the stand-in reports for every load: no ad to fill. */
-    static final int ERROR_CODE_NO_FILL = 3;
-
-    private AdRequest() {
-    }
+    public static final int ERROR_CODE_NO_FILL = 3;
 
     public static final class Builder {
         public Builder addTestDevice(String deviceId) {

@@ -7,9 +7,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 /** Entry point; the stand-in contacts nothing. */
 public final class MobileAds {
-    private MobileAds() {
-    }
-
     public static void initialize(Context context, String appId) {
     }
 

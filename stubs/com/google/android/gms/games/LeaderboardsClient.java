@@ -24,25 +24,21 @@ public class LeaderboardsClient {
     }
 
     public void submitScore(String leaderboardId, long score) {
-        synchronized (boards) {
-            Map<String, LeaderboardScore> board = boards.get(leaderboardId);
-            if (board == null) {
-                board = new HashMap<>();
-                boards.put(leaderboardId, board);
-            }
-            LeaderboardScore best = board.get(player.getPlayerId());
-            if (best == null || score > best.getRawScore()) {
-                board.put(player.getPlayerId(), new LeaderboardScore(player, score));
-            }
+        Map<String, LeaderboardScore> board = boards.get(leaderboardId);
+        if (board == null) {
+            board = new HashMap<>();
+            boards.put(leaderboardId, board);
+        }
+        LeaderboardScore best = board.get(player.getPlayerId());
+        if (best == null || score > best.getRawScore()) {
+            board.put(player.getPlayerId(), new LeaderboardScore(player, score));
         }
     }
 
     public Task<AnnotatedData<LeaderboardScores>> loadTopScores(String leaderboardId, int timeSpan, int collection, int maxResults) {
         List<LeaderboardScore> top = new ArrayList<>();
-        synchronized (boards) {
-            if (boards.containsKey(leaderboardId)) {
-                top.addAll(boards.get(leaderboardId).values());
-            }
+        if (boards.containsKey(leaderboardId)) {
+            top.addAll(boards.get(leaderboardId).values());
         }
         Collections.sort(top, new Comparator<LeaderboardScore>() {
             @Override

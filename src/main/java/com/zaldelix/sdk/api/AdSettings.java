@@ -6,7 +6,7 @@ package com.zaldelix.sdk.api;
  * null and configured stays false: ADAgent then runs unconfigured.
  */
 public class AdSettings {
-    public static boolean configured = false;
+    public static boolean configured;
 
     public static String vungleAppId;
     public static String vungleAdId;

@@ -7,9 +7,6 @@ package com.zaldelix.sdk.crypto;
  */
 public final class Codec {
 
-    private Codec() {
-    }
-
     public static byte[] decode(String text) {
         throw new UnsupportedOperationException("the ad config stays hidden and is not decoded");
     }

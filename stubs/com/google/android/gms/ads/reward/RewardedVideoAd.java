@@ -7,9 +7,6 @@ import com.google.android.gms.ads.AdRequest;
 
 /** A rewarded video that never fills: loadAd reports no-fill, isLoaded stays false, show does nothing. */
 public class RewardedVideoAd {
-    /** No ad to fill (the value AdRequest uses). */
-    private static final int ERROR_CODE_NO_FILL = 3;
-
     private RewardedVideoAdListener listener;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -18,7 +15,7 @@ public class RewardedVideoAd {
 
     public void loadAd(String adUnitId, AdRequest request) {
         if (listener != null) {
-            listener.onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL);
+            listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
 

@@ -1,14 +1,9 @@
-// Stand-in for Google Play services' Status (the real SDK can't be had here): a result's message.
+// Stand-in for Google Play services' Status (the real SDK can't be had here): a failed sign-in's
+// status, which carries no message.
 package com.google.android.gms.common.api;
 
 public class Status {
-    private final String statusMessage;
-
-    public Status(String statusMessage) {
-        this.statusMessage = statusMessage;
-    }
-
     public String getStatusMessage() {
-        return statusMessage;
+        return null;
     }
 }

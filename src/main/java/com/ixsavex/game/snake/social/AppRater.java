@@ -1,6 +1,5 @@
 package com.ixsavex.game.snake.social;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -13,23 +12,16 @@ public class AppRater {
 
     /**
      * Opens the Play Store app on this package's page, or the store's web page when no store app
-     * can take the market link. A non-activity context starts it in a new task.
+     * can take the market link.
      */
     public static void showRateDialog(Context context) {
         String packageName = context.getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e2) {
-                e2.printStackTrace();
-            }
+            context.startActivity(intent);
         }
     }
 }

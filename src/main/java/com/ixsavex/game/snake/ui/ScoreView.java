@@ -5,14 +5,11 @@ import android.widget.TextView;
 
 /**
  * Shows one score as a number. type is the kind of score it shows (GameOverView uses 1, the
- * length).
+ * length); a number looks the same for every kind.
  */
 public class ScoreView extends TextView {
-    public final int type;
-
     public ScoreView(Context context, int type) {
         super(context);
-        this.type = type;
     }
 
     public void setScore(int score) {

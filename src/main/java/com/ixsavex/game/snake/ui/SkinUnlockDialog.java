@@ -1,7 +1,6 @@
 package com.ixsavex.game.snake.ui;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import snake.io.slither.R;
 public class SkinUnlockDialog extends LinearLayout implements View.OnClickListener, Dismissable {
     private LinearLayout skinList;
     private View okButton;
-    private View closeButton;
     private BoolCallback callback;
     private ActionCallback dismissListener;
 
@@ -32,18 +30,12 @@ public class SkinUnlockDialog extends LinearLayout implements View.OnClickListen
         initViews();
     }
 
-    public SkinUnlockDialog(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        initViews();
-    }
-
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.game_skin_unlock_view, this);
         skinList = (LinearLayout) findViewById(R.id.skin_unlock_list);
         okButton = findViewById(R.id.skin_unlock_ok_bt);
-        closeButton = findViewById(R.id.skin_unlock_close_iv);
         okButton.setOnClickListener(this);
-        closeButton.setOnClickListener(this);
+        findViewById(R.id.skin_unlock_close_iv).setOnClickListener(this);
     }
 
     /**

@@ -20,6 +20,6 @@ public class GoogleSignInResult {
     }
 
     public Status getStatus() {
-        return new Status(null);
+        return new Status();
     }
 }

@@ -9,13 +9,13 @@ import android.provider.MediaStore;
 public class UriUtils {
   /**
    * The file path behind a picked image: a file uri gives its path, a content uri the media
-   * store's DATA column (a bare path counts as a file). Returns null when the uri names no readable file path.
+   * store's DATA column. Returns null when the uri names no readable file path.
    */
   public static String getPathFromUri(Context context, Uri uri) {
     if (uri == null) {
       return null;
     }
-    if (uri.getScheme() == null || ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+    if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
       return uri.getPath();
     }
     if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {

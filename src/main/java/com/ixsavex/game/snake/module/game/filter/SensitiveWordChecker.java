@@ -25,13 +25,10 @@ public class SensitiveWordChecker {
     }
 
     /**
-     * Returns true when the text is allowed, false when it holds a banned word. Null counts as
-     * allowed; emptiness is the caller's check.
+     * Returns true when the text is allowed, false when it holds a banned word. Emptiness is the
+     * caller's check.
      */
     public boolean check(String text) {
-        if (text == null) {
-            return true;
-        }
         String lower = text.toLowerCase(Locale.ROOT);
         for (String word : WORDS) {
             if (lower.contains(word)) {
