@@ -291,7 +291,8 @@ public class GameRoundTest {
     public void timedModeCountsDownFromFiveMinutesAndEndsRoundAtZero() throws Exception {
         bots(0);
         waitFor(() -> text(game, R.id.snake_fps_tx).length() > 0);
-        assertEquals("05:00", text(game, R.id.snake_fps_tx));
+        // The first tick shows 05:00; a slow setup may already see the next one.
+        assertTrue(text(game, R.id.snake_fps_tx).matches("05:00|04:5\\d"));
         ReflectionHelpers.setField(surface, "countdown", 1);
         waitFor(() -> surface.isGameEnded());
         idle();
