@@ -3,10 +3,14 @@ package com.ixsavex.game.snake;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsavex.game.snake.activity.HomeActivity;
@@ -19,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import snake.io.slither.R;
@@ -84,7 +91,8 @@ public class ProfileTest {
     }
 
     @Test
-    public void pickedAndCroppedImageBecomesTheStoredAvatar() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedOrShotImageIsCroppedIntoTheStoredAvatarThatShows() throws Exception {
         home.findViewById(R.id.login_head_icon_view).performClick();
         Dialog chooser = dialogWith(R.id.dialog_common_cancel_bt);
         assertNotNull(chooser);
@@ -93,20 +101,10 @@ public class ProfileTest {
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-        File picture = new File("src/main/res/drawable/new_guide_1.png").getAbsoluteFile();
+        File picture = new File(home.getCacheDir(), "red.png");
+        writePicture(Color.RED, new FileOutputStream(picture));
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-
-        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(ClipImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop.intent).setup().get();
-        clip.findViewById(R.id.clip_title_right_text).performClick();
-        assertTrue(clip.isFinishing());
-        Intent cropped = shadowOf(clip).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
-        File croppedFile = new File(cropped.getStringExtra("clip_path"));
-        assertTrue(croppedFile.length() > 0);
-
-        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        File croppedFile = crop();
         assertEquals(Uri.fromFile(croppedFile).toString(), LoginUserStore.getAvatar());
 
         // The upload's loading dialog stays at least a second (of wall-clock time, which the app
@@ -119,5 +117,63 @@ public class ProfileTest {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(loading.isShowing());
+        assertShownAvatar(Color.RED);
+
+        // "拍照": the camera writes its shot through the app's FileProvider; a second change, saved
+        // under the same crop file, shows at once too.
+        home.findViewById(R.id.login_head_icon_view).performClick();
+        tap(dialogWith(R.id.dialog_common_sure_bt), R.id.dialog_common_sure_bt);
+        ShadowActivity.IntentForResult shot = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://snake.io.slither.fileprovider/img/head_temp", output.toString());
+        assertTrue((shot.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        writePicture(Color.BLUE, home.getContentResolver().openOutputStream(output));
+        shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertEquals(croppedFile, crop());
+        assertShownAvatar(Color.BLUE);
+    }
+
+    private static void writePicture(int color, OutputStream out) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** Confirms the crop screen the app started and hands its result back; returns the crop file. */
+    private File crop() {
+        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ClipImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop.intent).setup().get();
+        clip.findViewById(R.id.clip_title_right_text).performClick();
+        assertTrue(clip.isFinishing());
+        Intent cropped = shadowOf(clip).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+        File croppedFile = new File(cropped.getStringExtra("clip_path"));
+        assertTrue(croppedFile.length() > 0);
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
+        return croppedFile;
+    }
+
+    /**
+     * The profile's head shows a picture of about this colour (the crop is a JPEG) once the image
+     * loader has loaded it.
+     */
+    private void assertShownAvatar(int color) throws InterruptedException {
+        ImageView head = home.findViewById(R.id.login_head_icon_view).findViewById(R.id.head_icon_image);
+        int shown = 0;
+        for (int i = 0; i < 100 && !nearly(color, shown); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            Bitmap bitmap = ((BitmapDrawable) head.getDrawable()).getBitmap();
+            shown = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        }
+        assertTrue(Integer.toHexString(shown), nearly(color, shown));
+    }
+
+    private static boolean nearly(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                + Math.abs(Color.blue(a) - Color.blue(b)) < 48;
     }
 }

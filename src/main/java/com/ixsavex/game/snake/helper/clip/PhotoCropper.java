@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.ixsavex.game.snake.helper.device.DirectoryHelper;
 import com.ixsavex.game.snake.helper.device.StoragePaths;
@@ -15,6 +16,8 @@ import com.ixsavex.game.snake.module.game.render.ToastUtils;
 import com.ixsavex.game.snake.module.login.LoginUserStore;
 import com.ixsavex.game.snake.module.net.api.RewardApi;
 import com.ixsavex.game.snake.module.net.handler.MessageResultHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -32,13 +35,16 @@ public class PhotoCropper {
 
   /**
    * Starts the camera (shooting into the temp file, request 100) or the gallery (request 101). The
-   * flag is set first, so the result gets through the guard in onActivityResult.
+   * flag is set first, so the result gets through the guard in onActivityResult. The camera gets
+   * the temp file as a content:// uri of the app's FileProvider, with leave to write it.
    */
   public static void pickImage(Activity activity, boolean fromCamera) {
     waitingForCrop = true;
     if (fromCamera) {
       Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(TEMP_PATH)));
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity,
+          activity.getPackageName() + ".fileprovider", new File(TEMP_PATH)));
+      intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
       activity.startActivityForResult(intent, 100);
     } else {
       Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -116,7 +122,8 @@ public class PhotoCropper {
 
   /**
    * The image is kept on the device: its file uri becomes the stored avatar, then the loading
-   * dialog closes.
+   * dialog closes. Each crop is saved under the same uri, so the earlier picture is dropped from
+   * the image loader's memory cache.
    */
   private static void uploadImage(Context context, String path, Callback callback) {
     final LoadingDialogHelper helper = new LoadingDialogHelper();
@@ -124,7 +131,9 @@ public class PhotoCropper {
     LoginUserStore.getUid();
     LoginUserStore.getSid();
     HashMap<String, String> map = new HashMap<String, String>();
-    map.put("avatar", Uri.fromFile(new File(path)).toString());
+    String uri = Uri.fromFile(new File(path)).toString();
+    MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
+    map.put("avatar", uri);
     RewardApi.updateProfile(map, new MessageResultHandler.ResultListener() {
       @Override
       public void onSuccess() {
