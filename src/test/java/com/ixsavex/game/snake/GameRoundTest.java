@@ -201,6 +201,9 @@ public class GameRoundTest {
         assertTrue(player().state.alive);
         assertEquals(7, player().body.segmentCount());
         assertEquals("length: 42", text(game, R.id.snake_length_tx));
+        // The revive brings new bots: cleared, so none dies on the way to the wall and leaves
+        // pieces for the snake to eat.
+        emptyArena();
 
         dieAgainstWall();
         panel = gameOverPanel();
@@ -300,6 +303,14 @@ public class GameRoundTest {
         Dialog panel = gameOverPanel();
         // Time-up is not a death: no revive.
         assertEquals(View.INVISIBLE, panel.findViewById(R.id.game_over_view_revive_image).getVisibility());
+        // The round ends once: the snake stops and never reaches the wall for a second result.
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        float x0 = head().centerX;
+        steer(LEFT);
+        frames(1000);
+        assertEquals(x0, head().centerX, 0);
+        assertFalse(player().state.alive);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -280,7 +280,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-            if (gameEnded && player.state.paused) {
+            if (gameEnded && player.state.alive) {
                 player.recycle();
             }
 
