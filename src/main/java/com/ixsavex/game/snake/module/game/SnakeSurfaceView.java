@@ -125,7 +125,6 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
             @Override
             public void onGameOver() {
-                // Also called on every init and reset, so it shows the new snake's kill count.
                 gameInfoView.setKills(SnakeSurfaceView.this.player.state.pendingGrowth);
                 SoundManager.getInstance().playKilling();
             }
@@ -371,7 +370,8 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
             frameCounter = 0;
             listener.onPlayerUpdate(player);
-            listener.onGameOver();
+            // The new snake's kill count shows, with no kill sound.
+            gameInfoView.setKills(player.state.pendingGrowth);
             listener.onEntitiesUpdated(entities);
 
         }
@@ -411,7 +411,8 @@ public class SnakeSurfaceView extends GLSurfaceView {
             playerY = player.body.head().centerY;
             frameCounter = 0;
             listener.onPlayerUpdate(player);
-            listener.onGameOver();
+            // The new snake's kill count shows, with no kill sound.
+            gameInfoView.setKills(player.state.pendingGrowth);
             listener.onEntitiesUpdated(entities);
         }
     }

@@ -61,8 +61,9 @@ public class Food {
 
     // Advances the step counter; nextY() uses the same step
     public float nextX() {
-        // Once step passes duration, the item is marked REMOVED and keeps its last x.
-        if (step > duration) {
+        // Once step reaches duration, the item is at its end point: it is marked REMOVED and keeps
+        // its last x.
+        if (step >= duration) {
             state = REMOVED;
             return x;
         }

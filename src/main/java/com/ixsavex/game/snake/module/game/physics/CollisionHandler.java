@@ -230,7 +230,7 @@ public class CollisionHandler {
         // Bots record the nearest touching part so steerAway can react to it.
         if (this.snake.isBot) {
           if (this.snake.isHeadTouching(pointX, pointY)) {
-            if (myDistance < this.nearestDistance) {
+            if (myDistance - partRadius < this.nearestDistance) {
               nearestDistance = myDistance - partRadius;
               nearestX = pointX;
               nearestY = pointY;

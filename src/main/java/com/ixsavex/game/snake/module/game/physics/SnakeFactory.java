@@ -36,22 +36,22 @@ public class SnakeFactory {
         // converted to GL units.
         float minDistance = GeometryUtils.pixelToGl(DisplayUtils.dpToPx(300.0F));
         float minSeparation = GeometryUtils.pixelToGl(300.0F);
-        float existingX = existingSnake.body.segmentLength;
-        float existingY = existingSnake.body.segmentSpacing;
+        float existingX = existingSnake.body.head().centerX;
+        float existingY = existingSnake.body.head().centerY;
 
         for (int i = 0; i < 25; i++) {
             float newX = randomX();
             float newY = randomY();
 
             float distance = (float) Math.sqrt(
-                    (existingX - newX) * (existingY - newX) + (existingY - newY) * (existingX - newY));
+                    (existingX - newX) * (existingX - newX) + (existingY - newY) * (existingY - newY));
 
             // Ensure minimum distance from existing snake
             while (!(distance >= minDistance) || !(Math.abs(newY - existingY) >= minSeparation)) {
                 newX = randomX();
                 newY = randomY();
                 distance = (float) Math.sqrt(
-                        (existingX - newX) * (existingY - newX) + (existingY - newY) * (existingX - newY));
+                        (existingX - newX) * (existingX - newX) + (existingY - newY) * (existingY - newY));
             }
 
             int angleDeg = random.nextInt(360);

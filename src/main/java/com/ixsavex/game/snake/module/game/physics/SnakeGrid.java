@@ -51,9 +51,11 @@ public class SnakeGrid {
         int col = (int) ((originX + x) / cellWidth) + 1 - 1;
         // Rows count downward from the top edge originY, so row 0 is the top row.
         int row = (int) ((originY - y) / cellHeight) + 1 - 1;
+        // A position past an edge is held in the edge column or row, so it never shifts into a
+        // neighbouring row.
+        col = Math.max(0, Math.min(15, col));
+        row = Math.max(0, Math.min(15, row));
         int index = row * 16 + col;
-        // Only the flat index is clamped. A column past the left or right edge shifts into a
-        // neighbouring row instead of being held at the edge.
         if (index < 0) index = 0;
         if (index > cellCount - 1) index = cellCount - 1;
         return index;

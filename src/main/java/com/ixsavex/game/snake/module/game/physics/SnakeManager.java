@@ -101,7 +101,7 @@ public class SnakeManager {
   }
 
   private int randomRespawnDelay() {
-    int i = random.nextInt(2) + 1;
+    int i = random.nextInt(3);
     if (i == 0) {
       return 30 + random.nextInt(21);
     } else if (i == 1) {

@@ -5,7 +5,11 @@ package com.ixsavex.game.snake.module.game.physics;
  */
 public class SnakeState {
     public boolean alive = true;
-    public boolean paused = false;
+    /**
+     * Set by the respawn task on its own thread and polled by the game thread: volatile, so the
+     * saved body written before it is seen as well.
+     */
+    public volatile boolean paused = false;
     public boolean dying = false;
     /**
      * Mode 1 is normal. Mode 2, set by startDying, steps the snake down.

@@ -13,6 +13,7 @@ public class MatrixHelper {
     private static float[] projectionMatrix = new float[16];
     private static float[] viewMatrix = new float[16];
     private static float[] mvpMatrix = new float[16];
+    private static float[] viewModelMatrix = new float[16];
 
     static float [][] matrixPool = new float[10][16];
     static int counter = 0;
@@ -56,8 +57,10 @@ public class MatrixHelper {
     }
 
     public static float[] multiplyMVP(float[] modelMatrix) {
-        Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+        // multiplyMM leaves the result undefined when it overlaps an input, so the view-model
+        // product goes to its own array.
+        Matrix.multiplyMM(viewModelMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewModelMatrix, 0);
         // Returns the one shared array. The next call overwrites it, so use or copy the result
         // first.
         return mvpMatrix;

@@ -48,6 +48,7 @@ public class ShaderUtils {
         checkGlError("before pixelShader");
         int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, hFragmentShader);
         if (pixelShader == 0) {
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
 
