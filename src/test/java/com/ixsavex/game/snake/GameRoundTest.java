@@ -25,6 +25,8 @@ import com.ixsavex.game.snake.module.game.physics.SnakeManager;
 import com.ixsavex.game.snake.module.game.render.DisplayUtils;
 import com.ixsavex.game.snake.module.game.render.GeometryUtils;
 import com.ixsavex.game.snake.module.login.LoginUserStore;
+import com.ixsavex.game.snake.module.net.GameApi;
+import com.ixsavex.game.snake.module.net.handler.NetCallbacks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +164,18 @@ public class GameRoundTest {
         frames(1);
         assertFalse(player().state.alive);
         assertTrue(surface.isGameEnded());
+
+        // A consume that is short of any one amount spends none of them.
+        LoginUserStore.saveShield(3);
+        final List<String> results = new ArrayList<>();
+        NetCallbacks.ResultCallback callback = new NetCallbacks.ResultCallback() {
+            @Override public void onSuccess() { results.add("ok"); }
+            @Override public void onFailure(String message) { results.add(message); }
+        };
+        GameApi.consumeProperties(1, 0, LoginUserStore.getCoin() + 1, callback);
+        GameApi.consumeShieldAndSprite(1, LoginUserStore.getSprite() + 1, callback);
+        assertEquals("[金币不足, 体力不足]", results.toString());
+        assertEquals(3, LoginUserStore.getShield());
     }
 
     @Test

@@ -143,6 +143,13 @@ public class HomeActivityTest {
         sound.playStart();
         sound.playBgm();
         assertTrue(pool.wasResourcePlayed(R.raw.start));
+        MediaPlayer music = (MediaPlayer) getField(sound, "bgmPlayer");
+        assertTrue(music.isPlaying());
+
+        // The round's end stops the music and releases its player; the next round gets a new one.
+        sound.playEndAndRelease();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
+        sound.playBgm();
         assertTrue(((MediaPlayer) getField(sound, "bgmPlayer")).isPlaying());
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -17,6 +18,8 @@ import com.ixsavex.game.snake.activity.HomeActivity;
 import com.ixsavex.game.snake.helper.clip.ClipImageActivity;
 import com.ixsavex.game.snake.module.login.LoginUserStore;
 import com.ixsavex.game.snake.module.login.UserInfo;
+import com.ixsavex.game.snake.module.net.api.RewardApi;
+import com.ixsavex.game.snake.module.net.handler.MessageResultHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import snake.io.slither.R;
@@ -76,6 +81,13 @@ public class ProfileTest {
         assertEquals(0, LoginUserStore.loadUserInfo().age);
         age.setText("21");
         age.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // The profile API itself refuses an empty age through its listener.
+        final List<String> results = new ArrayList<>();
+        RewardApi.updateAge("", new MessageResultHandler.ResultListener() {
+            @Override public void onSuccess() { results.add("ok"); }
+            @Override public void onFailure(String message) { results.add(message); }
+        });
+        assertEquals("[请输入正确的年龄]", results.toString());
 
         home.findViewById(R.id.login_user_female_bt_image).performClick();
         UserInfo stored = LoginUserStore.loadUserInfo();
@@ -101,11 +113,14 @@ public class ProfileTest {
         ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        // A landscape picture: scaled to cover the square frame, its crop has no empty bands.
         File picture = new File(home.getCacheDir(), "red.png");
-        writePicture(Color.RED, new FileOutputStream(picture));
+        writePicture(Color.RED, 400, 100, new FileOutputStream(picture));
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         File croppedFile = crop();
         assertEquals(Uri.fromFile(croppedFile).toString(), LoginUserStore.getAvatar());
+        Bitmap cropped = BitmapFactory.decodeFile(croppedFile.getPath());
+        assertTrue(Integer.toHexString(cropped.getPixel(1, 1)), nearly(Color.RED, cropped.getPixel(1, 1)));
 
         // The upload's loading dialog stays at least a second (of wall-clock time, which the app
         // reads), then closes.
@@ -128,14 +143,14 @@ public class ProfileTest {
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://snake.io.slither.fileprovider/img/head_temp", output.toString());
         assertTrue((shot.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-        writePicture(Color.BLUE, home.getContentResolver().openOutputStream(output));
+        writePicture(Color.BLUE, 200, 200, home.getContentResolver().openOutputStream(output));
         shadowOf(home).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertEquals(croppedFile, crop());
         assertShownAvatar(Color.BLUE);
     }
 
-    private static void writePicture(int color, OutputStream out) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+    private static void writePicture(int color, int width, int height, OutputStream out) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();

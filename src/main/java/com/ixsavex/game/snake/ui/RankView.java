@@ -133,8 +133,8 @@ public class RankView extends LinearLayout implements View.OnClickListener {
 
     /**
      * The adapter is attached first, still showing the empty currentList. A worker thread then
-     * reads and sorts the four cached lists and posts back to the UI thread to request live
-     * scores.
+     * reads and sorts the four cached lists and posts them back to the UI thread, which takes them
+     * in, shows the one for the current selection and requests live scores.
      */
     private void loadRanks() {
         setupAdapter();
@@ -152,27 +152,31 @@ public class RankView extends LinearLayout implements View.OnClickListener {
                         return m2.score - m1.score;
                     }
                 };
-                // Passing the current list as the default keeps the empty list when the key has
-                // never been written.
-                totalKills = Paper.book().read("totalKillArray", totalKills);
-                Collections.sort(totalKills, c);
+                // An empty list is the default when the key has never been written. The lists are
+                // read into locals, so the fields the UI thread uses change only on that thread.
+                final List<ScoreInfo> cachedTotalKills = Paper.book().read("totalKillArray", new ArrayList<ScoreInfo>());
+                Collections.sort(cachedTotalKills, c);
 
-                weekKills = Paper.book().read("weekKillArray", weekKills);
-                Collections.sort(weekKills, c);
+                final List<ScoreInfo> cachedWeekKills = Paper.book().read("weekKillArray", new ArrayList<ScoreInfo>());
+                Collections.sort(cachedWeekKills, c);
 
-                totalLengths = Paper.book().read("totalLengthArray", totalLengths);
-                Collections.sort(totalLengths, c);
+                final List<ScoreInfo> cachedTotalLengths = Paper.book().read("totalLengthArray", new ArrayList<ScoreInfo>());
+                Collections.sort(cachedTotalLengths, c);
 
-                weekLengths = Paper.book().read("weekLengthArray", weekLengths);
-                Collections.sort(weekLengths, c);
+                final List<ScoreInfo> cachedWeekLengths = Paper.book().read("weekLengthArray", new ArrayList<ScoreInfo>());
+                Collections.sort(cachedWeekLengths, c);
 
 
-                // Matches the initial length/weekly selection. The adapter is not notified here;
-                // the list is redrawn once loadLeaderboard delivers a matching response.
-                currentList = weekLengths;
+                // On the UI thread, selectList points currentList at the list of the selection
+                // shown now and notifies the adapter.
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        totalKills = cachedTotalKills;
+                        weekKills = cachedWeekKills;
+                        totalLengths = cachedTotalLengths;
+                        weekLengths = cachedWeekLengths;
+                        selectList();
                         loadLeaderboard();
                     }
                 });

@@ -72,10 +72,10 @@ public class BitmapUtil {
             }
             Log.i(TAG, "------->" + ("BitmapUtil compressBmpToFile quality=" + quality + " bitmap size=" + baos.size() / 1024 + "k w=" + bitmap.getWidth()
                     + " h=" + bitmap.getHeight()));
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(baos.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(baos.toByteArray());
+                fos.flush();
+            }
             baos.reset();
             baos.close();
             return true;
@@ -137,7 +137,9 @@ public class BitmapUtil {
             b = BitmapFactory.decodeFile(imageFile);
             dest = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, false);
             // Overwrites the source file as a quality-100 JPEG, whatever its original format was.
-            dest.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(imageFile));
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                dest.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
 

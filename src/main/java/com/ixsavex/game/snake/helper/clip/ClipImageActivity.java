@@ -12,6 +12,7 @@ import java.io.File;
 
 import com.ixsavex.game.snake.helper.device.StoragePaths;
 import com.ixsavex.game.snake.helper.prefs.GamePrefs;
+import com.ixsavex.game.snake.module.game.render.ToastUtils;
 
 import snake.io.slither.R;
 
@@ -63,6 +64,12 @@ public class ClipImageActivity extends Activity {
             public void onClick(View v) {
                 //裁切后保存到文件
                 String captureFilePath = saveClipBitmap(clipImageLayout.getClipBitmap());
+                if (captureFilePath == null) {
+                    // Nothing was saved: no crop is handed back.
+                    ToastUtils.showToast("处理照片失败");
+                    finish();
+                    return;
+                }
                 //记录裁切图片路径
                 GamePrefs.getInstance().putString("temp_clip_image", captureFilePath);
                 // The same path is stored in preferences and in the result, so either can be used
@@ -78,10 +85,11 @@ public class ClipImageActivity extends Activity {
     private String saveClipBitmap(Bitmap bitmap) {
         // Fixed file name, so each confirm overwrites the previous crop.
         String filePath = StoragePaths.imgDir + "temp_head_image.a";
-        ImageCompressor.compressToFile(bitmap, new File(filePath));
+        boolean saved = ImageCompressor.compressToFile(bitmap, new File(filePath));
         // The cropped bitmap is not used after saving, so its memory is freed right away.
         bitmap.recycle();
-        return filePath;
+        // A failed save returns null.
+        return saved ? filePath : null;
     }
 
     /**

@@ -38,10 +38,10 @@ public class ImageCompressor {
                     needCompressedImg.compress(Bitmap.CompressFormat.JPEG, 80, stream1);
                 }
             }
-            FileOutputStream fos = new FileOutputStream(capturedFile);
-            fos.write(stream1.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(capturedFile)) {
+                fos.write(stream1.toByteArray());
+                fos.flush();
+            }
             stream1.reset();
             stream1.close();
             return true;

@@ -74,9 +74,10 @@ public class SoundManager {
     try {
       if (bgmPlayer != null) {
         bgmPlayer.stop();
+        bgmPlayer.release();
       }
-      // A stopped MediaPlayer cannot simply start again, so the reference is dropped and the next
-      // playBgm creates a new one.
+      // A stopped MediaPlayer cannot simply start again, so it is released, the reference is
+      // dropped and the next playBgm creates a new one.
       bgmPlayer = null;
     } catch (Exception e) {
       e.printStackTrace();

@@ -70,12 +70,20 @@ public final class SpUtils {
 
   /**
    * Despite the name, the key changes per week. For key "k" in week 5 it becomes "k_<year>_5", so
-   * values restart each week. Week boundaries follow the default locale's Calendar.
+   * values restart each week. Week boundaries follow the default locale's Calendar, and the year
+   * is the one the week belongs to: late December days in week 1 take the next year.
    */
   public String dailyKey(String k) {
     Calendar c = Calendar.getInstance();
     c.setTime(new Date());
-    return k + "_" + c.get(Calendar.YEAR) + "_" + c.get(Calendar.WEEK_OF_YEAR);
+    int year = c.get(Calendar.YEAR);
+    int week = c.get(Calendar.WEEK_OF_YEAR);
+    if (week == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER) {
+      year++;
+    } else if (week > 50 && c.get(Calendar.MONTH) == Calendar.JANUARY) {
+      year--;
+    }
+    return k + "_" + year + "_" + week;
   }
 
   public int readDailyInt(String k) {

@@ -32,7 +32,7 @@ public class ApiUrls {
     public static final String logoutUrl = baseUrl + "admin/client!logout.action"; // 退出登录
     public static final String buySkinUrl = baseUrl + "admin/user!buySkin.action"; // 购买皮肤
     public static final String uploadTokenUrl = baseUrl + "admin/client!uploadToken.action"; // 上传凭证
-    public static final String updateInfoUrl = baseUrl + "admin/client!updateInfo"; // 更新信息
+    public static final String updateInfoUrl = baseUrl + "admin/client!updateInfo.action"; // 更新信息
     public static final String configAndroidUrl = baseUrl + "admin/client!configAndroid.action"; // 获取Android配置
     public static final String upgradeUrl = baseUrl + "admin/client!upgrade.action"; // 升级
     public static final String banWordInfoUrl = baseUrl + "admin/client!banWordInfo.action"; // 获取敏感词信息

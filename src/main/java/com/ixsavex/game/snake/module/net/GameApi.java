@@ -134,9 +134,9 @@ public class GameApi {
 	 * @param callback
 	 */
 	public static void consumeProperties(int needShield, int needSprite, final int needCoin, final ResultCallback callback){
-		// Checks and saves shield, then sprite, then coin, each as soon as it passes. For example,
-		// with enough shield but too little coin, the shield deduction is already stored when
-		// "金币不足" is reported.
+		// Checks shield, then sprite, then coin, and saves the deductions only once all pass. For
+		// example, with enough shield but too little coin, "金币不足" is reported and the shield is
+		// kept.
 		Logger.verbose("cosumeProperty + coin = " + needCoin);
 
 		// An amount of zero or less skips that resource. Example: shield 3 and need 5 gives -2, so
@@ -148,7 +148,6 @@ public class GameApi {
 				callback.onFailure("护盾不足");
 				return;
 			}
-			LoginUserStore.saveShield(newShield);
 		}
 
 		if(needSprite > 0) {
@@ -158,7 +157,6 @@ public class GameApi {
 				callback.onFailure("体力不足");
 				return;
 			}
-			LoginUserStore.saveSprite(newSprite);
 		}
 		if(needCoin > 0) {
 			int myCoin = LoginUserStore.getCoin();
@@ -173,6 +171,12 @@ public class GameApi {
 
 
 
+		if(needShield > 0) {
+			LoginUserStore.saveShield(LoginUserStore.getShield() - needShield);
+		}
+		if(needSprite > 0) {
+			LoginUserStore.saveSprite(LoginUserStore.getSprite() - needSprite);
+		}
 		callback.onSuccess();
 
 
@@ -190,7 +194,6 @@ public class GameApi {
 				callback.onFailure("护盾不足");
 				return;
 			}
-			LoginUserStore.saveShield(newShield);
 		}
 
 		if(needSprite > 0) {
@@ -200,9 +203,14 @@ public class GameApi {
 				callback.onFailure("体力不足");
 				return;
 			}
-			LoginUserStore.saveSprite(newSprite);
 		}
 
+		if(needShield > 0) {
+			LoginUserStore.saveShield(LoginUserStore.getShield() - needShield);
+		}
+		if(needSprite > 0) {
+			LoginUserStore.saveSprite(LoginUserStore.getSprite() - needSprite);
+		}
 		callback.onSuccess();
 
 

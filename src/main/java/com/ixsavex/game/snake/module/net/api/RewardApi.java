@@ -37,7 +37,12 @@ public class RewardApi {
     public static void updateAge(String age, ResultListener resultListener) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("age", age);
-        updateProfile(map, resultListener);
+        try {
+            updateProfile(map, resultListener);
+        } catch (NumberFormatException e) {
+            // An empty or non-numeric age is refused through the listener.
+            resultListener.onFailure("请输入正确的年龄");
+        }
     }
 
     /**
@@ -56,7 +61,7 @@ public class RewardApi {
                 LoginUserStore.saveNickname(map.get(key));
             } else if ("gender".equals(key)) {
                 // Integer.valueOf throws on non-numeric text. updateAge passes its string
-                // unchanged, so a bad age throws before the listener is called.
+                // unchanged and reports that throw to its listener's onFailure.
                 LoginUserStore.saveGender(Integer.valueOf(map.get(key)));
             } else if ("age".equals(key)) {
                 LoginUserStore.saveAge(Integer.valueOf(map.get(key)));

@@ -71,6 +71,10 @@ public class RankJsonParser extends JsonResponseHandler {
 
     private RankParseListener listener;
 
+    public RankJsonParser(RankParseListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void handleSuccess(JsonObject object) {
         parseRankLists(object, listener);
@@ -78,8 +82,8 @@ public class RankJsonParser extends JsonResponseHandler {
 
     @Override
     public void handleFailure(String message) {
-        // The listener has no null check, unlike NetCallbacks, so it must be set before a reply
-        // arrives.
+        // The listener has no null check, unlike NetCallbacks: it is the one given to the
+        // constructor.
         listener.onFailure(message);
     }
 
