@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,6 +109,19 @@ public class AdAgentTest {
         assertNull(banner.getAdUnitId());
         ViewGroup admob = (ViewGroup) banner.getChildAt(0);
         assertEquals(0, admob.getChildCount());
+        assertEquals(View.GONE, banner.getChildAt(1).getVisibility());
+
+        // With a listener of the caller's, an AdMob load still counts: it is shown, and a later
+        // Audience Network load does not take its place.
+        final List<String> calls = new ArrayList<>();
+        banner.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override public void onAdLoaded() { calls.add("loaded"); }
+        });
+        ((com.google.android.gms.ads.AdView) admob).getAdListener().onAdLoaded();
+        ((com.facebook.ads.AdListener) ReflectionHelpers.getField(banner.getChildAt(1), "listener")).onAdLoaded(null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[loaded]", calls.toString());
+        assertEquals(View.VISIBLE, admob.getVisibility());
         assertEquals(View.GONE, banner.getChildAt(1).getVisibility());
 
         ADAgent.getInstance().setBlockAd(true);

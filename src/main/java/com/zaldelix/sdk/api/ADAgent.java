@@ -530,10 +530,10 @@ public class ADAgent {
 
 			JSONObject object = new JSONObject(configJson);
 
-			// optString without a fallback never returns null, so every id read here passes the
-			// null checks in onActivityCreate.
-			AdSettings.vungleAdId=object.optString("VUNGLE_AD_ID");
-			AdSettings.vungleAppId=object.optString("VUNGLE_APP_ID");
+			// The ids that onActivityCreate null-checks fall back to null when their key is
+			// missing, so that network is not set up with an empty id.
+			AdSettings.vungleAdId=object.optString("VUNGLE_AD_ID", null);
+			AdSettings.vungleAppId=object.optString("VUNGLE_APP_ID", null);
 
 			// Only the AdMob reward id has a fallback when its key is missing.
 			AdSettings.admobRewardAdId=object.optString("ADMOB_REWARD_AD_ID","ca-app-pub-0000000000000000/0000000000");
@@ -541,8 +541,8 @@ public class ADAgent {
 			AdSettings.admobInstAdId=object.optString("ADMOB_INST_AD_ID");
 			AdSettings.admobAppId=object.optString("ADMOB_APP_ID");
 
-			AdSettings.anRewardAdId=object.optString("AN_REWARD_AD_ID");
-			AdSettings.anHighRewardAdId=object.optString("AN_HIGH_REWARD_AD_ID");
+			AdSettings.anRewardAdId=object.optString("AN_REWARD_AD_ID", null);
+			AdSettings.anHighRewardAdId=object.optString("AN_HIGH_REWARD_AD_ID", null);
 			AdSettings.anBannerAdId=object.optString("AN_BANNER_AD_ID");
 			AdSettings.anInstAdId=object.optString("AN_INST_AD_ID");
 			AdSettings.anHighInstAdId=object.optString("AN_HIGH_INST_AD_ID");

@@ -22,6 +22,11 @@ public class BannerLayout extends FrameLayout {
     private com.facebook.ads.AdView facebookView;
     private boolean admobLoaded = false;
     private boolean facebookLoaded = false;
+    /**
+     * The caller's listener. The banner's own listener stays on the AdMob view and passes every
+     * event on to it.
+     */
+    private com.google.android.gms.ads.AdListener callerAdListener;
 
     public BannerLayout(Context context) {
         this(context, null);
@@ -47,6 +52,37 @@ public class BannerLayout extends FrameLayout {
                 } else {
                     admobLoaded = true;
                     updateBanner();
+                }
+                if (callerAdListener != null) {
+                    callerAdListener.onAdLoaded();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                if (callerAdListener != null) {
+                    callerAdListener.onAdFailedToLoad(errorCode);
+                }
+            }
+
+            @Override
+            public void onAdOpened() {
+                if (callerAdListener != null) {
+                    callerAdListener.onAdOpened();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (callerAdListener != null) {
+                    callerAdListener.onAdClosed();
+                }
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                if (callerAdListener != null) {
+                    callerAdListener.onAdLeftApplication();
                 }
             }
         });
@@ -145,7 +181,7 @@ public class BannerLayout extends FrameLayout {
     }
 
     public void setAdListener(com.google.android.gms.ads.AdListener listener) {
-        admobView.setAdListener(listener);
+        callerAdListener = listener;
     }
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
