@@ -56,8 +56,6 @@ public class SnakeGrid {
         col = Math.max(0, Math.min(15, col));
         row = Math.max(0, Math.min(15, row));
         int index = row * 16 + col;
-        if (index < 0) index = 0;
-        if (index > cellCount - 1) index = cellCount - 1;
         return index;
     }
 

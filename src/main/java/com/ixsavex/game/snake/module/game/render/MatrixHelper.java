@@ -13,7 +13,6 @@ public class MatrixHelper {
     private static float[] projectionMatrix = new float[16];
     private static float[] viewMatrix = new float[16];
     private static float[] mvpMatrix = new float[16];
-    private static float[] viewModelMatrix = new float[16];
 
     static float [][] matrixPool = new float[10][16];
     static int counter = 0;
@@ -58,9 +57,9 @@ public class MatrixHelper {
 
     public static float[] multiplyMVP(float[] modelMatrix) {
         // multiplyMM leaves the result undefined when it overlaps an input, so the view-model
-        // product goes to its own array.
-        Matrix.multiplyMM(viewModelMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewModelMatrix, 0);
+        // product goes to a matrix of the pool.
+        Matrix.multiplyMM(matrixPool[0], 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, matrixPool[0], 0);
         // Returns the one shared array. The next call overwrites it, so use or copy the result
         // first.
         return mvpMatrix;
