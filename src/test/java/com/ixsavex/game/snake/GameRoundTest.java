@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import snake.io.slither.R;
@@ -67,6 +68,9 @@ public class GameRoundTest {
         renderer = ReflectionHelpers.getField(surface, "renderer");
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, DisplayUtils.getScreenWidth(), DisplayUtils.getScreenHeight());
+        // Bots never wander onto a random heading, so no check rests on the dice.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(surface, "collisionHandler"), "random",
+                new Random() { @Override public int nextInt(int bound) { return 0; } });
         idle();
     }
 
