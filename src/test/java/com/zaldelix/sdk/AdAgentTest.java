@@ -3,6 +3,7 @@ package com.zaldelix.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -114,9 +115,11 @@ public class AdAgentTest {
         // With a listener of the caller's, an AdMob load still counts: it is shown, and a later
         // Audience Network load does not take its place.
         final List<String> calls = new ArrayList<>();
-        banner.setAdListener(new com.google.android.gms.ads.AdListener() {
+        com.google.android.gms.ads.AdListener callerListener = new com.google.android.gms.ads.AdListener() {
             @Override public void onAdLoaded() { calls.add("loaded"); }
-        });
+        };
+        banner.setAdListener(callerListener);
+        assertSame(callerListener, banner.getAdListener());
         ((com.google.android.gms.ads.AdView) admob).getAdListener().onAdLoaded();
         ((com.facebook.ads.AdListener) ReflectionHelpers.getField(banner.getChildAt(1), "listener")).onAdLoaded(null);
         ShadowLooper.idleMainLooper();

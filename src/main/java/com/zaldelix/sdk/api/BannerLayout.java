@@ -141,7 +141,7 @@ public class BannerLayout extends FrameLayout {
     }
 
     public com.google.android.gms.ads.AdListener getAdListener() {
-        return admobView.getAdListener();
+        return callerAdListener != null ? callerAdListener : admobView.getAdListener();
     }
 
     public com.google.android.gms.ads.AdSize getAdSize() {
