@@ -34,7 +34,7 @@ import java.util.List;
 
 import snake.io.slither.R;
 
-/** Jobs 17 and 20: ADAgent runs unconfigured (the ad config stays hidden); BannerLayout. */
+/** ADAgent runs unconfigured (the ad config stays hidden); BannerLayout. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAgentTest {
 
@@ -48,7 +48,7 @@ public class AdAgentTest {
         ADAgent.getInstance().setBlockAd(false);
     }
 
-    /** Job 17: an interstitial is reported not ready, and the game-over Back still leaves the game. */
+    /** An interstitial is reported not ready, and the game-over Back still leaves the game. */
     @Test
     public void interstitialNotReadyAndGameOverBackFinishesGame() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -75,7 +75,7 @@ public class AdAgentTest {
         assertTrue(game.isFinishing());
     }
 
-    /** Job 17: unconfigured, rewarded video is never ready and a play call reports nothing. */
+    /** Unconfigured, rewarded video is never ready and a play call reports nothing. */
     @Test
     public void rewardedVideoUnconfiguredIsNotReady() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -95,7 +95,7 @@ public class AdAgentTest {
     }
 
     /**
-     * Job 20: the banner builds both views in an activity, shows no loaded banner when nothing
+     * The banner builds both views in an activity, shows no loaded banner when nothing
      * loads; it is visible after the fixed block time has passed and hidden while ads are blocked.
      */
     @Test

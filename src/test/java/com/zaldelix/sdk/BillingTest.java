@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 18 and 19: BillingManager and the subscription screen, over the billing stand-in. */
+/** BillingManager and the subscription screen, over the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
@@ -54,7 +54,7 @@ public class BillingTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Job 18: an unpaid in-app purchase reports failure; one the test pays reports its SKU. */
+    /** An unpaid in-app purchase reports failure; one the test pays reports its SKU. */
     @Test
     public void purchaseFailsUnpaidAndSucceedsWhenPaid() {
         Recorder rec = new Recorder();
@@ -67,7 +67,7 @@ public class BillingTest {
         assertEquals(Arrays.asList("fail:1", "ok:sku2"), rec.calls);
     }
 
-    /** Job 18: each subscription buys its own SKU; product details and restore with nothing bought. */
+    /** Each subscription buys its own SKU; product details and restore with nothing bought. */
     @Test
     public void subscriptionsDetailsAndRestore() {
         Recorder rec = new Recorder();
@@ -93,7 +93,7 @@ public class BillingTest {
         assertEquals(0, billing.recoverySubscriptions());
     }
 
-    /** Job 18: with com.zaldelix.sdk.debug on, purchase asks in a dialog; buy pays, cancel fails. */
+    /** With com.zaldelix.sdk.debug on, purchase asks in a dialog; buy pays, cancel fails. */
     @Test
     public void debugModeDialogBuysOrCancels() throws Exception {
         Bundle meta = new Bundle();
@@ -128,7 +128,7 @@ public class BillingTest {
         return Robolectric.buildActivity(SubscribeActivity.class, started.intent).setup().get();
     }
 
-    /** Job 19: the screen shows its plans, restore with nothing bought shows the tip, close finishes. */
+    /** The subscription screen shows its plans, restore with nothing bought shows the tip, close finishes. */
     @Test
     public void subscribeScreenOpensRestoresAndCloses() {
         SubscribeActivity screen = openSubscribe();
@@ -156,7 +156,7 @@ public class BillingTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
-    /** Job 19: a plan the test pays for closes the screen with RESULT_OK. */
+    /** A plan the test pays for closes the screen with RESULT_OK. */
     @Test
     public void paidPlanFinishesWithOk() {
         SubscribeActivity screen = openSubscribe();

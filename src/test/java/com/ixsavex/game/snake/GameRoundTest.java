@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A round of the game (jobs 7-11): started from the home screen's start button, the renderer driven
+ * A round of the game: started from the home screen's start button, the renderer driven
  * by hand since Robolectric's GL thread never gets a surface.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -497,7 +497,7 @@ public class GameRoundTest {
         idle();
     }
 
-    /** Closes the rate prompt a failed result request brings (job 12) and returns the panel. */
+    /** Closes the rate prompt a failed result request brings and returns the panel. */
     private Dialog gameOverPanel() {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3 and 6: start, skin choice, settings and the guide, from the launcher screen. */
+/** Start, skin choice, settings and the guide, from the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

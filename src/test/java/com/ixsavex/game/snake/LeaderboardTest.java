@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the leaderboard screen opened from the home screen's icon. */
+/** The leaderboard screen opened from the home screen's icon. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
 

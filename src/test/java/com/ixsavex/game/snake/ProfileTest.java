@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5 (and the loading dialog of job 16): the profile screen opened from home. */
+/** Profile and avatar (and the loading dialog): the profile screen opened from home. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

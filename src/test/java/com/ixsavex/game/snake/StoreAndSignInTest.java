@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 13, 14 and 16 on the game screen, reached from home: rate prompt, store, sign-in, back. */
+/** On the game screen, reached from home: rate prompt, store, sign-in, back. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAndSignInTest {
 
