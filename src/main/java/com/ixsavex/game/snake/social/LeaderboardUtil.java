@@ -48,7 +48,7 @@ public class LeaderboardUtil
      * Loads at most 25 top entries for the given leaderboard and time span. When no account is
      * signed in it returns without calling either callback, so callers must not wait on one.
      */
-    public void loadTopScores2(final String leaderBoardId, int timeSpan, final Context context, final LeaderboardCallback callback)
+    public void loadTopScores(final String leaderBoardId, int timeSpan, final Context context, final LeaderboardCallback callback)
     {
 
         if (GoogleSignIn.getLastSignedInAccount(context) == null) {
@@ -139,10 +139,10 @@ public class LeaderboardUtil
     /**
      * The buffer passed to onScoresLoaded is valid only during that call.
      */
-    public abstract interface LeaderboardCallback
+    public interface LeaderboardCallback
     {
-        public abstract void onScoresLoaded(String leaderBoardId, LeaderboardScoreBuffer scores);
+        void onScoresLoaded(String leaderBoardId, LeaderboardScoreBuffer scores);
 
-        public abstract void onScoresFailed(String leaderBoardId, Exception e);
+        void onScoresFailed(String leaderBoardId, Exception e);
     }
 }

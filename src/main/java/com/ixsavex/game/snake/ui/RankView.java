@@ -286,7 +286,7 @@ public class RankView extends LinearLayout implements View.OnClickListener {
         final String title = rankType==2?getResources().getString(R.string.leaderboard_leaderboard_kill):getResources().getString(R.string.leaderboard_leaderboard_length);
         final int periodKey = periodType == 4? LeaderboardVariant.TIME_SPAN_ALL_TIME:LeaderboardVariant.TIME_SPAN_WEEKLY;
         loadingView.setVisibility(View.VISIBLE);
-        leaderboard.loadTopScores2(title, periodKey, getContext(), new LeaderboardUtil.LeaderboardCallback() {
+        leaderboard.loadTopScores(title, periodKey, getContext(), new LeaderboardUtil.LeaderboardCallback() {
             @Override
             public void onScoresLoaded(String leaderboardId, LeaderboardScoreBuffer scores) {
 
