@@ -305,7 +305,7 @@ public class GameActivity extends BuyCoinActivity {
     }
 
 
-    public void pauseGame() {
+    public void restartGame() {
         snakeSurfaceView.restartGame();
     }
 

@@ -286,7 +286,7 @@ public class GameOverView extends LinearLayout implements View.OnClickListener,D
     public void restartGame(){
         // The panel is dismissed before control passes to GameActivity.
         this.dismiss();
-        ((GameActivity)context).pauseGame();
+        ((GameActivity)context).restartGame();
         SoundManager.getInstance().playStart();
         SoundManager.getInstance().playBgm();
         RewardApi.getUserInfo(null);
