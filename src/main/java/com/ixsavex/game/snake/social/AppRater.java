@@ -14,7 +14,7 @@ public class AppRater {
      * Opens the Play Store app on this package's page, or the store's web page when no store app
      * can take the market link.
      */
-    public static void showRateDialog(Context context) {
+    public static void openStorePage(Context context) {
         String packageName = context.getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         try {

@@ -127,13 +127,13 @@ public class DialogManager {
             @Override
             public void onClick(View v) {
                 // Marks the app as rated before the listener runs. The rate button reports onSure,
-                // and the rate dialog opens after the exit dialog has closed.
+                // and the store page opens after the exit dialog has closed.
                 SpUtils.getInstance(context).markRatedOnStore();
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onSure();
                 }
-                AppRater.showRateDialog(context);
+                AppRater.openStorePage(context);
             }
         });
     }
@@ -184,7 +184,7 @@ public class DialogManager {
                 if (listener != null) {
                     listener.onRate();
                 }
-                AppRater.showRateDialog(context);
+                AppRater.openStorePage(context);
             }
         });
     }
