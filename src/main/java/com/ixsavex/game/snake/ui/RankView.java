@@ -277,22 +277,22 @@ public class RankView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * title and periodKey are captured when the request is made. The callback compares them with
+     * boardId and periodKey are captured when the request is made. The callback compares them with
      * the live rankType and periodType. A response for a selection the user has already left still
      * refreshes that cache, but it neither replaces the shown list nor hides the loading view.
      */
     public void loadLeaderboard() {
 
-        final String title = rankType==2?getResources().getString(R.string.leaderboard_leaderboard_kill):getResources().getString(R.string.leaderboard_leaderboard_length);
+        final String boardId = rankType==2?getResources().getString(R.string.leaderboard_leaderboard_kill):getResources().getString(R.string.leaderboard_leaderboard_length);
         final int periodKey = periodType == 4? LeaderboardVariant.TIME_SPAN_ALL_TIME:LeaderboardVariant.TIME_SPAN_WEEKLY;
         loadingView.setVisibility(View.VISIBLE);
-        leaderboard.loadTopScores(title, periodKey, getContext(), new LeaderboardUtil.LeaderboardCallback() {
+        leaderboard.loadTopScores(boardId, periodKey, getContext(), new LeaderboardUtil.LeaderboardCallback() {
             @Override
             public void onScoresLoaded(String leaderboardId, LeaderboardScoreBuffer scores) {
 
 
                 // add all to cache
-                if (title.equals(getResources().getString(R.string.leaderboard_leaderboard_kill))) {
+                if (boardId.equals(getResources().getString(R.string.leaderboard_leaderboard_kill))) {
                     // kill
                     if (periodKey== LeaderboardVariant.TIME_SPAN_ALL_TIME) {
                         // Each response clears the matching list, refills it, merges the player's
@@ -332,7 +332,7 @@ public class RankView extends LinearLayout implements View.OnClickListener {
                 // hides the loading view. Otherwise the loading view stays until a matching
                 // response or failure arrives.
                 if (rankType == 2) {
-                    if (title.equals(getResources().getString(R.string.leaderboard_leaderboard_kill)) ) {
+                    if (boardId.equals(getResources().getString(R.string.leaderboard_leaderboard_kill)) ) {
                         if (periodType == 4 && periodKey==LeaderboardVariant.TIME_SPAN_ALL_TIME) {
                             currentList = totalKills;
                             refreshAdapter();
@@ -347,7 +347,7 @@ public class RankView extends LinearLayout implements View.OnClickListener {
                 }
 
                 if (rankType == 1) {
-                    if (title.equals(getResources().getString(R.string.leaderboard_leaderboard_length))) {
+                    if (boardId.equals(getResources().getString(R.string.leaderboard_leaderboard_length))) {
                         if (periodType == 4  && periodKey==LeaderboardVariant.TIME_SPAN_ALL_TIME) {
                             currentList = totalLengths;
                             refreshAdapter();
@@ -369,7 +369,7 @@ public class RankView extends LinearLayout implements View.OnClickListener {
             public void onScoresFailed(String leaderboardId, Exception e) {
                 ToastUtils.showToast("Fail to load LeaderBoard..");
                 if (rankType == 2) {
-                    if (title.equals(getResources().getString(R.string.leaderboard_leaderboard_kill)) ) {
+                    if (boardId.equals(getResources().getString(R.string.leaderboard_leaderboard_kill)) ) {
                         if (periodType == 4 && periodKey==LeaderboardVariant.TIME_SPAN_ALL_TIME) {
                             loadingView.setVisibility(View.GONE);
                         }
@@ -380,7 +380,7 @@ public class RankView extends LinearLayout implements View.OnClickListener {
                 }
 
                 if (rankType == 1) {
-                    if (title.equals(getResources().getString(R.string.leaderboard_leaderboard_length))) {
+                    if (boardId.equals(getResources().getString(R.string.leaderboard_leaderboard_length))) {
                         if (periodType == 4  && periodKey==LeaderboardVariant.TIME_SPAN_ALL_TIME) {
                             loadingView.setVisibility(View.GONE);
                         }
