@@ -212,22 +212,22 @@ public class RankView extends LinearLayout implements View.OnClickListener {
             weekTypeBtn.setSelected(true);
         }
 
-        int currentLength;
+        int currentScore;
         if (rankType==1) {
             if (periodType == 4) {
-                currentLength =  SpUtils.getInstance(getContext()).readInt("LENGTH",0);
+                currentScore =  SpUtils.getInstance(getContext()).readInt("LENGTH",0);
             } else {
-                currentLength =  SpUtils.getInstance(getContext()).readDailyInt("LENGTH");
+                currentScore =  SpUtils.getInstance(getContext()).readDailyInt("LENGTH");
             }
         } else {
             if (periodType == 4) {
-                currentLength =  SpUtils.getInstance(getContext()).readInt("KILL",0);
+                currentScore =  SpUtils.getInstance(getContext()).readInt("KILL",0);
             } else {
-                currentLength =  SpUtils.getInstance(getContext()).readDailyInt("KILL");
+                currentScore =  SpUtils.getInstance(getContext()).readDailyInt("KILL");
             }
         }
 
-        selfScoreText.setText(currentLength+"");
+        selfScoreText.setText(currentScore+"");
     }
 
     /**
