@@ -144,12 +144,12 @@ public class RankView extends LinearLayout implements View.OnClickListener {
 
                 Comparator c = new Comparator() {
                     public int compare(Object object1, Object object2) {
-                        ScoreInfo m1 = (ScoreInfo) object1;
-                        ScoreInfo m2 = (ScoreInfo) object2;
+                        ScoreInfo first = (ScoreInfo) object1;
+                        ScoreInfo second = (ScoreInfo) object2;
 
                         // Descending order, so the highest score comes first, e.g. 300 sorts
                         // before 120.
-                        return m2.score - m1.score;
+                        return second.score - first.score;
                     }
                 };
                 // An empty list is the default when the key has never been written. The lists are
@@ -568,10 +568,10 @@ public class RankView extends LinearLayout implements View.OnClickListener {
                 info.score = Math.max(info.score, target.score);
                 Comparator c = new Comparator() {
                     public int compare(Object object1, Object object2) {
-                        ScoreInfo m1 = (ScoreInfo) object1;
-                        ScoreInfo m2 = (ScoreInfo) object2;
+                        ScoreInfo first = (ScoreInfo) object1;
+                        ScoreInfo second = (ScoreInfo) object2;
 
-                        return m2.score - m1.score;
+                        return second.score - first.score;
                     }
                 };
                 Collections.sort(score, c);
@@ -583,10 +583,10 @@ public class RankView extends LinearLayout implements View.OnClickListener {
         score.add(target);
         Comparator c= new Comparator() {
             public int compare(Object object1, Object object2) {
-                ScoreInfo m1 = (ScoreInfo) object1;
-                ScoreInfo m2 = (ScoreInfo) object2;
+                ScoreInfo first = (ScoreInfo) object1;
+                ScoreInfo second = (ScoreInfo) object2;
 
-                return m2.score - m1.score;
+                return second.score - first.score;
             }
         };
         Collections.sort(score, c);
