@@ -546,20 +546,20 @@ public class RankView extends LinearLayout implements View.OnClickListener {
      * higher score and nothing is added, e.g. server 120 against local 150 gives 150. Otherwise
      * the entry is appended and the list is sorted.
      */
-    private List<ScoreInfo> mergeScore(List<ScoreInfo> score, ScoreInfo target) {
+    private List<ScoreInfo> mergeScore(List<ScoreInfo> scores, ScoreInfo target) {
         if(target == null) {
-            return score;
+            return scores;
         }
-        if (score == null) {
-            score = new ArrayList<ScoreInfo>();
-        }
-
-        if (score.isEmpty()) {
-            score.add(target);
-            return score;
+        if (scores == null) {
+            scores = new ArrayList<ScoreInfo>();
         }
 
-        for (ScoreInfo info : score) {
+        if (scores.isEmpty()) {
+            scores.add(target);
+            return scores;
+        }
+
+        for (ScoreInfo info : scores) {
             if (target.id == null || !target.id.equals(info.id)) {
                 continue;
             } else {
@@ -574,13 +574,13 @@ public class RankView extends LinearLayout implements View.OnClickListener {
                         return second.score - first.score;
                     }
                 };
-                Collections.sort(score, c);
-                return score;
+                Collections.sort(scores, c);
+                return scores;
             }
         }
 
         // not found
-        score.add(target);
+        scores.add(target);
         Comparator c= new Comparator() {
             public int compare(Object object1, Object object2) {
                 ScoreInfo first = (ScoreInfo) object1;
@@ -589,7 +589,7 @@ public class RankView extends LinearLayout implements View.OnClickListener {
                 return second.score - first.score;
             }
         };
-        Collections.sort(score, c);
-        return score;
+        Collections.sort(scores, c);
+        return scores;
     }
 }
