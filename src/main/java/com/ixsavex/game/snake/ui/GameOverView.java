@@ -120,8 +120,8 @@ public class GameOverView extends LinearLayout implements View.OnClickListener,D
         if(maxKills < kill){
             SpUtils.getInstance(getContext()).putInt("KILL", kill);
         }
-        int mKills = SpUtils.getInstance(getContext()).readDailyInt("KILL");
-        if(mKills < kill){
+        int dailyKills = SpUtils.getInstance(getContext()).readDailyInt("KILL");
+        if(dailyKills < kill){
             SpUtils.getInstance(getContext()).putDailyInt("KILL", kill);
         }
         int maxLength = SpUtils.getInstance(getContext()).readInt("LENGTH", 0);
