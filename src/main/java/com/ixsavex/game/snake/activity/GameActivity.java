@@ -321,8 +321,7 @@ public class GameActivity extends BuyCoinActivity {
         // at 12500 instead toasts again.
         if (t - mBackPressed > 2000) {
             mBackPressed = t;
-            String gotoHome = "Press again to exit the game";
-            ToastUtils.showToast(gotoHome);
+            ToastUtils.showToast("Press again to exit the game");
             return;
         }
 
