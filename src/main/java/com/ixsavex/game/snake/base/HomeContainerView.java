@@ -20,20 +20,20 @@ public class HomeContainerView extends LinearLayout {
     }
 
     /**
-     * Replaces whatever is currently shown. Both -1 sizes are MATCH_PARENT, so the view fills the
+     * Replaces whatever is currently shown. Both sizes are MATCH_PARENT, so the view fills the
      * container, then fades in over 300 ms.
      */
     public void showView(View view) {
         removeAllViews();
 
-        addView(view, -1, -1);
+        addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         fadeIn(view);
     }
 
     private void fadeIn(View view) {
-        AlphaAnimation aa = new AlphaAnimation(0, 1);
-        aa.setDuration(300);
-        view.startAnimation(aa);
+        AlphaAnimation animation = new AlphaAnimation(0, 1);
+        animation.setDuration(300);
+        view.startAnimation(animation);
     }
 }
