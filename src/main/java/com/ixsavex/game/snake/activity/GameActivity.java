@@ -153,19 +153,19 @@ public class GameActivity extends BuyCoinActivity {
 
         // Both controls are 47 dp squares, 23 dp from the side. Speed sits 30 dp above the bottom
         // and the shield area 100 dp above it, so the shield stacks over speed.
-        RelativeLayout.LayoutParams layoutParams_sp= new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(47), DisplayUtils.dpToPx(47));
-        layoutParams_sp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams_sp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams_sp.leftMargin=DisplayUtils.dpToPx(23);
-        layoutParams_sp.bottomMargin =DisplayUtils.dpToPx(30);
-        speedUpButton.setLayoutParams(layoutParams_sp);
+        RelativeLayout.LayoutParams speedParams= new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(47), DisplayUtils.dpToPx(47));
+        speedParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        speedParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        speedParams.leftMargin=DisplayUtils.dpToPx(23);
+        speedParams.bottomMargin =DisplayUtils.dpToPx(30);
+        speedUpButton.setLayoutParams(speedParams);
 
-        RelativeLayout.LayoutParams layoutParams_ply= new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(47), DisplayUtils.dpToPx(47));
-        layoutParams_ply.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams_ply.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams_ply.leftMargin=DisplayUtils.dpToPx(23);
-        layoutParams_ply.bottomMargin =DisplayUtils.dpToPx(100);
-        shieldArea.setLayoutParams(layoutParams_ply);
+        RelativeLayout.LayoutParams shieldParams= new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(47), DisplayUtils.dpToPx(47));
+        shieldParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        shieldParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        shieldParams.leftMargin=DisplayUtils.dpToPx(23);
+        shieldParams.bottomMargin =DisplayUtils.dpToPx(100);
+        shieldArea.setLayoutParams(shieldParams);
     }
 
     private void layoutRightHanded(){
@@ -175,19 +175,19 @@ public class GameActivity extends BuyCoinActivity {
         rouletteView.setLayoutParams(rouletteLayout);
         rouletteView.offsetX = rouletteView.innerRadius;
 
-        RelativeLayout.LayoutParams layoutParams_sp= new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(47), DisplayUtils.dpToPx(47));
-        layoutParams_sp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams_sp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams_sp.rightMargin=DisplayUtils.dpToPx(23);
-        layoutParams_sp.bottomMargin =DisplayUtils.dpToPx(30);
-        speedUpButton.setLayoutParams(layoutParams_sp);
+        RelativeLayout.LayoutParams speedParams= new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(47), DisplayUtils.dpToPx(47));
+        speedParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        speedParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        speedParams.rightMargin=DisplayUtils.dpToPx(23);
+        speedParams.bottomMargin =DisplayUtils.dpToPx(30);
+        speedUpButton.setLayoutParams(speedParams);
 
-        RelativeLayout.LayoutParams layoutParams_ply= new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(47), DisplayUtils.dpToPx(47));
-        layoutParams_ply.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams_ply.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams_ply.rightMargin=DisplayUtils.dpToPx(23);
-        layoutParams_ply.bottomMargin =DisplayUtils.dpToPx(100);
-        shieldArea.setLayoutParams(layoutParams_ply);
+        RelativeLayout.LayoutParams shieldParams= new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(47), DisplayUtils.dpToPx(47));
+        shieldParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        shieldParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        shieldParams.rightMargin=DisplayUtils.dpToPx(23);
+        shieldParams.bottomMargin =DisplayUtils.dpToPx(100);
+        shieldArea.setLayoutParams(shieldParams);
     }
 
     public static void start(Context context) {
