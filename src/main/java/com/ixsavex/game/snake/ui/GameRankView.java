@@ -183,10 +183,10 @@ public class GameRankView extends LinearLayout{
         }
 
         public int compareByScore(Snake s1, Snake s2) {
-            int l1 = s1.getScore();
-            int l2 = s2.getScore();
-            if(l1==l2) {return 0;}
-            return l1 > l2 ? -1 : 1;
+            int score1 = s1.getScore();
+            int score2 = s2.getScore();
+            if(score1==score2) {return 0;}
+            return score1 > score2 ? -1 : 1;
         }
     }
 
