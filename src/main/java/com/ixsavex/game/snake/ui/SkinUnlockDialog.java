@@ -66,7 +66,7 @@ public class SkinUnlockDialog extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void setOnDismissListener(ActionCallback callback) {
-        this.dismissListener = callback;
+    public void setOnDismissListener(ActionCallback dismissListener) {
+        this.dismissListener = dismissListener;
     }
 }
