@@ -306,7 +306,7 @@ public class GameApi {
 	 * 返回配置中第一个已拥有的皮肤id；如果没有，返回-1
 	 * @return
 	 */
-	public static int findFirstUnownedSkin() {
+	public static int findFirstOwnedSkin() {
 		List<SkinConfig> ownedSkins = new ArrayList<SkinConfig>();
 		List<SkinConfig> allConfigSkins = new ArrayList<SkinConfig>();
 		allConfigSkins.addAll(ConfigManager.getInstance().getSkinInfos());
