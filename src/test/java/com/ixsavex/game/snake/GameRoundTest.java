@@ -199,8 +199,8 @@ public class GameRoundTest {
         SpUtils records = SpUtils.getInstance(game);
         assertEquals(1, records.readInt("KILL", 0));
         assertEquals(length, records.readInt("LENGTH", 0));
-        assertEquals(1, records.readDailyInt("KILL"));
-        assertEquals(length, records.readDailyInt("LENGTH"));
+        assertEquals(1, records.readWeeklyInt("KILL"));
+        assertEquals(length, records.readWeeklyInt("LENGTH"));
     }
 
     @Test

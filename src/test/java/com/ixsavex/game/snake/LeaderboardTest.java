@@ -46,9 +46,9 @@ public class LeaderboardTest {
 
     @Test
     public void signedOutShowsPlaceholderAndOwnStoredScorePerTab() {
-        records.putDailyInt("LENGTH", 42);
+        records.putWeeklyInt("LENGTH", 42);
         records.putInt("LENGTH", 420);
-        records.putDailyInt("KILL", 3);
+        records.putWeeklyInt("KILL", 3);
         records.putInt("KILL", 30);
         LeaderBroadActivity board = openBoard();
 
@@ -75,7 +75,7 @@ public class LeaderboardTest {
         LoginUserStore.saveGoogleUid("me");
         new LeaderboardUtil().submitScores(home, 2, 100);
         // Stored records: weekly length above the submitted one, no weekly kills, 12 kills all time.
-        records.putDailyInt("LENGTH", 150);
+        records.putWeeklyInt("LENGTH", 150);
         records.putInt("KILL", 12);
         LeaderBroadActivity board = openBoard();
         ListAdapter rows = ((android.widget.ListView) board.findViewById(R.id.rank_view_listview)).getAdapter();

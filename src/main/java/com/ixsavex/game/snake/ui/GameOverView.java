@@ -112,7 +112,7 @@ public class GameOverView extends LinearLayout implements View.OnClickListener,D
 
     /**
      * Bests only ever rise. The strict comparison skips the write when the new value equals the
-     * stored one. All-time and daily bests are kept separately under the same keys.
+     * stored one. All-time and weekly bests are kept separately under the same keys.
      */
     private void saveRecords(int kill, int length, int score) {
         //检查本地存储的最高记录并更新本地存储
@@ -120,17 +120,17 @@ public class GameOverView extends LinearLayout implements View.OnClickListener,D
         if(maxKills < kill){
             SpUtils.getInstance(getContext()).putInt("KILL", kill);
         }
-        int dailyKills = SpUtils.getInstance(getContext()).readDailyInt("KILL");
-        if(dailyKills < kill){
-            SpUtils.getInstance(getContext()).putDailyInt("KILL", kill);
+        int weeklyKills = SpUtils.getInstance(getContext()).readWeeklyInt("KILL");
+        if(weeklyKills < kill){
+            SpUtils.getInstance(getContext()).putWeeklyInt("KILL", kill);
         }
         int maxLength = SpUtils.getInstance(getContext()).readInt("LENGTH", 0);
         if(maxLength < length){
             SpUtils.getInstance(getContext()).putInt("LENGTH", length);
         }
-        int dailyLength = SpUtils.getInstance(getContext()).readDailyInt("LENGTH");
-        if(dailyLength < length){
-            SpUtils.getInstance(getContext()).putDailyInt("LENGTH",length);
+        int weeklyLength = SpUtils.getInstance(getContext()).readWeeklyInt("LENGTH");
+        if(weeklyLength < length){
+            SpUtils.getInstance(getContext()).putWeeklyInt("LENGTH",length);
         }
         // Leaderboard scores are submitted only while a Google account is signed in; local records
         // are saved either way.

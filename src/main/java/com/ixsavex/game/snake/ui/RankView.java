@@ -110,11 +110,11 @@ public class RankView extends LinearLayout implements View.OnClickListener {
 
 
         // With no Google account the list is hidden and a placeholder is shown. The self score is
-        // taken from readDailyInt("LENGTH"), which matches the default weekly-length selection.
+        // taken from readWeeklyInt("LENGTH"), which matches the default weekly-length selection.
         if (GoogleSignIn.getLastSignedInAccount(getContext())==null) {
             listView.setVisibility(GONE);
             selfHeadIcon.setIconUrl(LoginUserStore.getAvatar());
-            int currentLength = SpUtils.getInstance(getContext()).readDailyInt("LENGTH");
+            int currentLength = SpUtils.getInstance(getContext()).readWeeklyInt("LENGTH");
             selfScoreText.setText(currentLength+"");
             leaderPlaceholder.setVisibility(VISIBLE);
         } else {
@@ -192,7 +192,7 @@ public class RankView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Syncs tab highlighting, the title and the local self score with rankType and periodType. All
-     * time reads readInt of "LENGTH" or "KILL". Weekly reads readDailyInt of the same key.
+     * time reads readInt of "LENGTH" or "KILL". Weekly reads readWeeklyInt of the same key.
      */
     private void refreshLabels() {
         if (rankType == 1) {
@@ -217,13 +217,13 @@ public class RankView extends LinearLayout implements View.OnClickListener {
             if (periodType == 4) {
                 currentScore =  SpUtils.getInstance(getContext()).readInt("LENGTH",0);
             } else {
-                currentScore =  SpUtils.getInstance(getContext()).readDailyInt("LENGTH");
+                currentScore =  SpUtils.getInstance(getContext()).readWeeklyInt("LENGTH");
             }
         } else {
             if (periodType == 4) {
                 currentScore =  SpUtils.getInstance(getContext()).readInt("KILL",0);
             } else {
-                currentScore =  SpUtils.getInstance(getContext()).readDailyInt("KILL");
+                currentScore =  SpUtils.getInstance(getContext()).readWeeklyInt("KILL");
             }
         }
 
@@ -306,9 +306,9 @@ public class RankView extends LinearLayout implements View.OnClickListener {
                     } else {
                         weekKills.clear();
                         weekKills.addAll(LeaderboardUtil.toScoreList(scores));
-                        // Weekly boards merge the score stored under dailyKey of the stat.
+                        // Weekly boards merge the score stored under weeklyKey of the stat.
                         // All-time boards use the plain key.
-                        weekKills = mergeScore(weekKills, selfScore(SpUtils.getInstance(getContext()).dailyKey("KILL")));
+                        weekKills = mergeScore(weekKills, selfScore(SpUtils.getInstance(getContext()).weeklyKey("KILL")));
                         Paper.book().write("weekKillArray", weekKills);
                     }
                 } else {
@@ -322,7 +322,7 @@ public class RankView extends LinearLayout implements View.OnClickListener {
                     } else {
                         weekLengths.clear();
                         weekLengths.addAll(LeaderboardUtil.toScoreList(scores));
-                        weekLengths = mergeScore(weekLengths, selfScore(SpUtils.getInstance(getContext()).dailyKey("LENGTH")));
+                        weekLengths = mergeScore(weekLengths, selfScore(SpUtils.getInstance(getContext()).weeklyKey("LENGTH")));
                         Paper.book().write("weekLengthArray", weekLengths);
                     }
                 }

@@ -69,11 +69,11 @@ public final class SpUtils {
   }
 
   /**
-   * Despite the name, the key changes per week. For key "k" in week 5 it becomes "k_<year>_5", so
+   * The key changes per week. For key "k" in week 5 it becomes "k_<year>_5", so
    * values restart each week. Week boundaries follow the default locale's Calendar, and the year
    * is the one the week belongs to: late December days in week 1 take the next year.
    */
-  public String dailyKey(String k) {
+  public String weeklyKey(String k) {
     Calendar c = Calendar.getInstance();
     c.setTime(new Date());
     int year = c.get(Calendar.YEAR);
@@ -86,16 +86,16 @@ public final class SpUtils {
     return k + "_" + year + "_" + week;
   }
 
-  public int readDailyInt(String k) {
-    return readInt(dailyKey(k), 0);
+  public int readWeeklyInt(String k) {
+    return readInt(weeklyKey(k), 0);
   }
 
   public int readLength() {
     return readInt("LENGTH", 0);
   }
 
-  public void putDailyInt(String key, int value) {
-    putInt(dailyKey(key), value);
+  public void putWeeklyInt(String key, int value) {
+    putInt(weeklyKey(key), value);
   }
 
   public int readInt(String key, int defaultVal) {
