@@ -40,7 +40,7 @@ public class ConfigManager {
         // stored skin selection is cleared to -1.
         boolean chd = ConfigManager.this.isConfigChanged(info);
         if (chd) {
-          SkinConfig.resetInUserSkinId();
+          SkinConfig.resetInUseSkinId();
         }
         ConfigManager.this.info = info;
         if (listener != null) {

@@ -11,7 +11,7 @@ public class SkinConfig {
   public String imgurl;
 
   /**
-   * With nothing stored, skin 16 counts as in use, although getInUserSkinId returns -1 in that
+   * With nothing stored, skin 16 counts as in use, although getInUseSkinId returns -1 in that
    * case.
    */
   public boolean isSkinInUse() {
@@ -21,16 +21,16 @@ public class SkinConfig {
   /**
    * Passing false stores -1, whichever skin was current.
    */
-  public void setSkinUsed(boolean suc) {
-    int newId = suc ? skin_id : -1;
+  public void setSkinUsed(boolean used) {
+    int newId = used ? skin_id : -1;
     GamePrefs.getInstance().putInt("skin_id", newId);
   }
 
-  public static int getInUserSkinId() {
+  public static int getInUseSkinId() {
     return GamePrefs.getInstance().getInt("skin_id", -1);
   }
 
-  public static void resetInUserSkinId() {
+  public static void resetInUseSkinId() {
     GamePrefs.getInstance().putInt("skin_id", -1);
   }
 }

@@ -163,7 +163,7 @@ public class HomeView extends FrameLayout implements View.OnClickListener {
      * use. With no owned skins nothing changes. Always returns true.
      */
     public boolean ensureSkinInUse() {
-        if (SkinConfig.getInUserSkinId() < 0 && !SkinManager.getInstance().getOwnedSkins().isEmpty()) {
+        if (SkinConfig.getInUseSkinId() < 0 && !SkinManager.getInstance().getOwnedSkins().isEmpty()) {
             SkinManager.getInstance().getOwnedSkins().get(0).setSkinUsed(true);
             userSkins.clear();
             userSkins.addAll(SkinManager.getInstance().getOwnedSkins());

@@ -22,7 +22,7 @@ public class SnakeFactory {
     private static Random random = new Random();
 
     public static Snake createSnake(String name, int length) {
-        int skinIndex = SkinConfig.getInUserSkinId();
+        int skinIndex = SkinConfig.getInUseSkinId();
         Skin avatarSkin = SkinRegistry.getSkin(skinIndex);
         Snake snake = new Snake(name, avatarSkin, false);
         snake.body.replaceBody(buildBody(snake, 0, 0, length));
