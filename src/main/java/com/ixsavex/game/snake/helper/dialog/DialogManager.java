@@ -22,11 +22,11 @@ public class DialogManager {
     private static boolean dialogShowing = false;
 
     /**
-     * An empty action3 gives two-button mode with action1 and action2. Otherwise only the single
+     * An empty singleText gives two-button mode with sureText and cancelText. Otherwise only one
      * button shows, and it also calls onSure. Touching outside closes the dialog without calling
      * the listener. The listener may be null.
      */
-    public static void showCommonDialog(Context context, String action1, String action2, String content, String action3, DialogListener listener) {
+    public static void showCommonDialog(Context context, String sureText, String cancelText, String content, String singleText, DialogListener listener) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_common_view,null);
 
         ScaledDialog dialog = new ScaledDialog(context, R.style.dialog_style);
@@ -39,19 +39,19 @@ public class DialogManager {
         TextView dialog_common_cancel_bt = (TextView) rootView.findViewById(R.id.dialog_common_cancel_bt);
         TextView dialog_common_single_bt = (TextView) rootView.findViewById(R.id.dialog_common_single_bt);
 
-        if (TextUtils.isEmpty(action3)) {
+        if (TextUtils.isEmpty(singleText)) {
             dialog_common_single_bt.setVisibility(View.INVISIBLE);
 
             dialog_common_content.setText(content);
-            dialog_common_sure_bt.setText(action1);
-            dialog_common_cancel_bt.setText(action2);
+            dialog_common_sure_bt.setText(sureText);
+            dialog_common_cancel_bt.setText(cancelText);
         } else {
             dialog_common_sure_bt.setVisibility(View.INVISIBLE);
             dialog_common_cancel_bt.setVisibility(View.INVISIBLE);
             dialog_common_single_bt.setVisibility(View.VISIBLE);
 
             dialog_common_content.setText(content);
-            dialog_common_single_bt.setText(action3);
+            dialog_common_single_bt.setText(singleText);
         }
 
         dialog_common_sure_bt.setOnClickListener(new View.OnClickListener() {
