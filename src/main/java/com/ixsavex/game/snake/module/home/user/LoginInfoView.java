@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -116,8 +117,7 @@ extends LinearLayout {
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE
-                if (6 == actionId) {
+                if (EditorInfo.IME_ACTION_DONE == actionId) {
                     String nickname = nameEdit.getText().toString().trim();
                     // Returning true marks the action as handled, so the editor stays open for
                     // correction. Returning false lets the default IME handling run.
@@ -139,7 +139,7 @@ extends LinearLayout {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // The same done-action constant as the nickname editor.
-                if (6 == actionId) {
+                if (EditorInfo.IME_ACTION_DONE == actionId) {
                     submitAge();
                 }
                 return false;
