@@ -1,5 +1,6 @@
 package com.ixsavex.game.snake.module.avatar;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -11,7 +12,7 @@ public class NetworkUtils {
    */
   public static boolean isNetworkAvailable() {
     ConnectivityManager cm = (ConnectivityManager) SkApplication.getInstance().getSystemService(
-        SkApplication.getInstance().CONNECTIVITY_SERVICE);
+        Context.CONNECTIVITY_SERVICE);
     NetworkInfo info = cm.getActiveNetworkInfo();
     return info != null && info.isAvailable();
   }
