@@ -26,24 +26,24 @@ public class ImageCompressor {
             deleteFile(capturedFile);
             ensureFileExists(capturedFile);
             // 体积较小时逐步提高压缩质量
-            ByteArrayOutputStream stream1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Starts at quality 60. If the result is under 60 KB, it retries at 70, then at 80, so
             // small images get better quality and larger ones stay at 60.
-            needCompressedImg.compress(Bitmap.CompressFormat.JPEG, 60, stream1);
-            if (stream1.size() / 1024 < 60) {
-                stream1.reset();
-                needCompressedImg.compress(Bitmap.CompressFormat.JPEG, 70, stream1);
-                if (stream1.size() / 1024 < 60) {
-                    stream1.reset();
-                    needCompressedImg.compress(Bitmap.CompressFormat.JPEG, 80, stream1);
+            needCompressedImg.compress(Bitmap.CompressFormat.JPEG, 60, stream);
+            if (stream.size() / 1024 < 60) {
+                stream.reset();
+                needCompressedImg.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+                if (stream.size() / 1024 < 60) {
+                    stream.reset();
+                    needCompressedImg.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 }
             }
             try (FileOutputStream fos = new FileOutputStream(capturedFile)) {
-                fos.write(stream1.toByteArray());
+                fos.write(stream.toByteArray());
                 fos.flush();
             }
-            stream1.reset();
-            stream1.close();
+            stream.reset();
+            stream.close();
             return true;
         } catch (Exception ignored) {
             // On any failure, any partial file is removed and false is returned.
