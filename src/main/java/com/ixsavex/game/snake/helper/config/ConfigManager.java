@@ -38,8 +38,8 @@ public class ConfigManager {
         FileStorage.writeFile("config.a", data);
         // Compared against the old info before it is replaced. If the skin list changed, the
         // stored skin selection is cleared to -1.
-        boolean chd = ConfigManager.this.isConfigChanged(info);
-        if (chd) {
+        boolean changed = ConfigManager.this.isConfigChanged(info);
+        if (changed) {
           SkinConfig.resetInUseSkinId();
         }
         ConfigManager.this.info = info;
@@ -63,20 +63,20 @@ public class ConfigManager {
    * count, and [1,2] versus [2,1] does count.
    */
   public boolean isConfigChanged(ConfigInfo info) {
-    boolean chd = false;
+    boolean changed = false;
     if (this.info.skinInfos.size() != info.skinInfos.size()) {
-      chd = true;
+      changed = true;
     } else {
       for (int i = 0; i < info.skinInfos.size(); i++) {
         SkinConfig si1 = info.skinInfos.get(i);
         SkinConfig si2 = this.info.skinInfos.get(i);
         if (si1.skin_id != si2.skin_id) {
-          chd = true;
+          changed = true;
           break;
         }
       }
     }
-    return chd;
+    return changed;
   }
 
   /**
@@ -85,9 +85,9 @@ public class ConfigManager {
    */
   private void loadCachedConfig() {
     try {
-      String ori = FileStorage.readFile("config.a");
-      if (!TextUtils.isEmpty(ori)) {
-        ConfigRequest.parseResponse(new JsonParser().parse(ori).getAsJsonObject(),
+      String cached = FileStorage.readFile("config.a");
+      if (!TextUtils.isEmpty(cached)) {
+        ConfigRequest.parseResponse(new JsonParser().parse(cached).getAsJsonObject(),
             new ConfigRequest.Listener() {
               @Override
               public void onSuccess(String data, ConfigInfo info) {

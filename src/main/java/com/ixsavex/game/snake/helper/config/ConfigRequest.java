@@ -28,19 +28,19 @@ public class ConfigRequest extends JsonResponseHandler {
    * on so callers can cache it.
    */
   public static void parseResponse(JsonObject jo, Listener listener) {
-    int ret = jo.get("code").getAsInt();
-    if (ret == 200) {
+    int code = jo.get("code").getAsInt();
+    if (code == 200) {
       JsonObject jData = jo.get("data").getAsJsonObject();
       Gson gson = new Gson();
       ConfigInfo info = gson.fromJson(jData, ConfigInfo.class);
-      ArrayList<SkinConfig> sobjs = new ArrayList<>();
+      ArrayList<SkinConfig> skins = new ArrayList<>();
       JsonArray skinArray = jData.get("skins").getAsJsonArray();
       for (int i = 0; i < skinArray.size(); i++) {
         JsonElement ele = skinArray.get(i);
         SkinConfig skinInfo = gson.fromJson(ele, SkinConfig.class);
-        sobjs.add(skinInfo);
+        skins.add(skinInfo);
       }
-      info.skinInfos = sobjs;
+      info.skinInfos = skins;
       listener.onSuccess(jo.toString(), info);
     } else {
       listener.onFailure("auth fail");
