@@ -174,12 +174,11 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
      * @return 变换后的区域
      */
     private RectF getMatrixRectF() {
-        final Matrix matrix = baseMatrix;
         final RectF rect = new RectF();
         final Drawable d = getDrawable();
         if (d != null) {
             rect.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            matrix.mapRect(rect);
+            baseMatrix.mapRect(rect);
         }
         return rect;
     }
@@ -301,15 +300,13 @@ public class ZoomImageView extends ImageView implements ScaleGestureDetector.OnS
             final int H = getHeight();
             final int dW = d.getIntrinsicWidth();
             final int dH = d.getIntrinsicHeight();
-            int sH = getHeight();
-            int sHeight = verticalPadding;
             // The fit scale makes the image cover the frame: its width fills the frame width, or
             // its height the frame height, whichever needs more. A 960 px square frame and a
             // 1200x1500 image give min 0.8, mid 1.6 and max 3.2. midScale and maxScale are static,
             // so this also changes them for every instance.
-            float sW = 1f * (getWidth() - horizontalPadding * 2);
+            float frameWidth = 1f * (getWidth() - horizontalPadding * 2);
             // 初始化缩放比例、屏宽、放到图片最佳尺寸比例计算
-            minScale = Math.max((float) sW / (float) dW, (sH - sHeight * 2f) / dH);
+            minScale = Math.max(frameWidth / (float) dW, (H - verticalPadding * 2f) / dH);
             midScale = minScale * 2;
             maxScale = minScale * 4;
             // First centres the drawable in the view (integer division), then scales about the
