@@ -10,14 +10,14 @@ public class LoadingDialogHelper {
    * The dialog is reused. While it is already showing, the new message and cancelable flag are
    * ignored.
    */
-  public void show(Context ctx, String msg, boolean cancable) {
+  public void show(Context ctx, String msg, boolean cancelable) {
     try {
       if (dialog == null) {
         dialog = new LoadingDialog(ctx);
       }
       if (!dialog.isShowing()) {
         dialog.setMessage(msg);
-        dialog.setCancelable(cancable);
+        dialog.setCancelable(cancelable);
         dialog.show();
       }
     } catch (Exception e) {

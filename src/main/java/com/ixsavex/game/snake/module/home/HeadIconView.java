@@ -27,8 +27,8 @@ public class HeadIconView extends LinearLayout {
         initViews();
     }
 
-    public HeadIconView(Context context, AttributeSet attibutes) {
-        super(context, attibutes);
+    public HeadIconView(Context context, AttributeSet attributes) {
+        super(context, attributes);
         this.context = context;
         initViews();
     }
