@@ -44,7 +44,7 @@ public class GameApi {
 
 		// The config comes from this fixed JSON string, and no network call is made; its code is
 		// 200.
-		String as = "{\"message\":\"" + "配置获取成功" + "\",\"data\":{\"share_url\":\"\"," +
+		String json = "{\"message\":\"" + "配置获取成功" + "\",\"data\":{\"share_url\":\"\"," +
 			"\"share_logo_url\":\"\",\"share_text\":\"\",\"xiaomi_ad_times\":10,\"share_title\":\"\"," +
 			"\"skins\":[{\"name\":\"熊猫\",\"ename\":\"panda\",\"headimgurl\":\"/avatar/17.png\",\"cost\":0,\"skin_id\":17,\"imgurl\":\"/skin/17.png\"}," +
 			"{\"name\":\"浣熊\",\"ename\":\"raccoon\",\"headimgurl\":\"/avatar/16.png\",\"cost\":0,\"skin_id\":16,\"imgurl\":\"/skin/16.png\"}," +
@@ -67,7 +67,7 @@ public class GameApi {
 			"\"code\":200}";
 
 
-		JsonObject jsonObj = new Gson().fromJson(as, JsonObject.class);
+		JsonObject jsonObj = new Gson().fromJson(json, JsonObject.class);
 
 		int code = jsonObj.get("code").getAsInt();
 

@@ -71,8 +71,8 @@ public class HttpRequestSender {
     String realUrl = SkApplication.getInstance().translate(signedQuery);
       
     try {
-      StringEntity localStringEntity = new StringEntity(realUrl, "UTF-8");
-      httpClient.post(null, requestUrl,localStringEntity, null, handler);
+      StringEntity entity = new StringEntity(realUrl, "UTF-8");
+      httpClient.post(null, requestUrl,entity, null, handler);
     } catch (Exception e) {
       e.printStackTrace();
     }
