@@ -56,12 +56,12 @@ implements Dismissable {
                 // state. So "selected" always means "on". If the defaults differed, the first tap
                 // on a fresh install would not flip what the user sees.
                 final boolean bgVoice = GamePrefs.getInstance().getBoolean("game_bg_voc", true);
-                GamePrefs.getInstance().putBoolean("game_bg_voc", bgVoice ? false : true);
-                bgVoiceText.setSelected(bgVoice ? false : true);
+                GamePrefs.getInstance().putBoolean("game_bg_voc", !bgVoice);
+                bgVoiceText.setSelected(!bgVoice);
             } else if (v == gameVoiceText) {
                 final boolean gameVoice = GamePrefs.getInstance().getBoolean("game_voc", true);
-                GamePrefs.getInstance().putBoolean("game_voc", gameVoice ? false : true);
-                gameVoiceText.setSelected(gameVoice ? false : true);
+                GamePrefs.getInstance().putBoolean("game_voc", !gameVoice);
+                gameVoiceText.setSelected(!gameVoice);
             } else if (v == leftOperateText) {
                 // Left and right are exclusive: one is always selected, and the stored flag
                 // records only whether left is chosen.
@@ -113,7 +113,7 @@ implements Dismissable {
         gameVoiceText.setSelected(gameVoice);
         final boolean operateLeft = GamePrefs.getInstance().getBoolean("is_operate_left", true);
         leftOperateText.setSelected(operateLeft);
-        rightOperateText.setSelected(operateLeft ? false : true);
+        rightOperateText.setSelected(!operateLeft);
         if (!LoginUserStore.isVisitor()) {
             LoginUserStore.isQq();
         }
