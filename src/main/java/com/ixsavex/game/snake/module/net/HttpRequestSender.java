@@ -89,7 +89,7 @@ public class HttpRequestSender {
         //对参数的key进行排序
         //1. 把所有参数整理成key=value形式，存入list 放入list
         //例如 list包含：a=b,c=d,...
-        List<String> list = new ArrayList();
+        List<String> list = new ArrayList<>();
         // Values are added as they are, with no URL encoding.
         Set<Entry<String, String>> entrySet = param.entrySet();
         Iterator<Entry<String, String>> iterator = entrySet.iterator();
@@ -101,9 +101,9 @@ public class HttpRequestSender {
         }
 
         //2. 对key进行排序 比较=前的字符串
-        Collections.sort(list, new Comparator() {
-            public int compare(Object item, Object item1) {
-                return compareKeys((String) item, (String) item1);
+        Collections.sort(list, new Comparator<String>() {
+            public int compare(String item, String item1) {
+                return compareKeys(item, item1);
             }
 
             // Compares only the text before the first "=", using String.compareTo, so "age" sorts

@@ -15,7 +15,7 @@ import java.util.Iterator;
  */
 public class SkinManager
 extends JsonStorage {
-    public ArrayList<Integer> skinIds = new ArrayList();
+    public ArrayList<Integer> skinIds = new ArrayList<>();
 
     /**
      * The singleton starts from the cached response, so owned ids are available before any network
@@ -53,12 +53,12 @@ extends JsonStorage {
     public ArrayList<SkinConfig> getOwnedSkins() {
         ArrayList<SkinConfig> ownedSkins = new ArrayList<SkinConfig>();
         ArrayList<SkinConfig> infos = ConfigManager.getInstance().getSkinInfos();
-        Iterator idIterator = skinIds.iterator();
+        Iterator<Integer> idIterator = skinIds.iterator();
         while (idIterator.hasNext()) {
-            int skinId = (Integer)idIterator.next();
-            Iterator skinIterator = infos.iterator();
+            int skinId = idIterator.next();
+            Iterator<SkinConfig> skinIterator = infos.iterator();
             while (skinIterator.hasNext()) {
-                SkinConfig skin = (SkinConfig)skinIterator.next();
+                SkinConfig skin = skinIterator.next();
                 if (skin.skin_id != skinId) continue;
                 ownedSkins.add(skin);
                 break;
