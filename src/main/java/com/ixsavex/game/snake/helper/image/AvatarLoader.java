@@ -79,10 +79,10 @@ public class AvatarLoader
         {
             // The text between the last "/" and the last "." must parse as an integer, or the
             // catch below takes over.
-            String replaceId = avatarPath.substring(avatarPath.lastIndexOf("/") + 1, avatarPath.lastIndexOf("."));
+            String number = avatarPath.substring(avatarPath.lastIndexOf("/") + 1, avatarPath.lastIndexOf("."));
             // Avatar numbers are 1-based, so "…/3.png" selects avatarResIds[2]. A non-numeric
             // name, a missing "." or an out-of-range number falls back to the first entry.
-            resId = AvatarResources.avatarResIds[Integer.valueOf(replaceId) - 1];
+            resId = AvatarResources.avatarResIds[Integer.valueOf(number) - 1];
         }
         catch (Exception e)
         {
@@ -96,10 +96,10 @@ public class AvatarLoader
         int resId;
         try
         {
-            String replaceId = headPath.substring(headPath.lastIndexOf("_") + 1, headPath.lastIndexOf("."));
+            String number = headPath.substring(headPath.lastIndexOf("_") + 1, headPath.lastIndexOf("."));
             // Head numbers index directly (0-based), so "avatar_2.png" selects headResIds[2].
             // Parse or range failures fall back to entry 0.
-            resId = AvatarResources.headResIds[Integer.valueOf(replaceId)];
+            resId = AvatarResources.headResIds[Integer.valueOf(number)];
         }
         catch (Exception e)
         {
