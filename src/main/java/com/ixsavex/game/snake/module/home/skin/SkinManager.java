@@ -71,13 +71,13 @@ extends JsonStorage {
         SkinCallbacks.parseSkinList(loadJsonObject(), new SkinCallbacks.SkinsCallback(){
 
             @Override
-            public void onSkinList(String string, ArrayList<Integer> ids) {
+            public void onSkinList(String json, ArrayList<Integer> ids) {
                 skinIds.clear();
                 SkinManager.this.skinIds.addAll(ids);
             }
 
             @Override
-            public void onFailure(String string) {
+            public void onFailure(String message) {
             }
         });
     }
@@ -96,10 +96,10 @@ extends JsonStorage {
         }
 
         @Override
-        public void onSkinList(String string, ArrayList<Integer> ids) {
+        public void onSkinList(String json, ArrayList<Integer> ids) {
             // The raw response is stored before the ids are applied, so the next startup rebuilds
             // the same list from storage.
-            saveString(string);
+            saveString(json);
             skinIds.clear();
             skinIds.addAll(ids);
             if (this.callback != null) {
@@ -108,9 +108,9 @@ extends JsonStorage {
         }
 
         @Override
-        public void onFailure(String string) {
+        public void onFailure(String message) {
             if (this.callback != null) {
-                this.callback.onError(string);
+                this.callback.onError(message);
             }
         }
     }
