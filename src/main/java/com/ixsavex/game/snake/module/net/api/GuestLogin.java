@@ -57,8 +57,7 @@ public class GuestLogin {
     public static void logout(LoginListener resultListener) {
         // No parameters are sent. The reply goes through LoginResponseHandler to resultListener.
         HashMap<String, String> params = new HashMap<String, String>();
-        String url = ApiUrls.logoutUrl;
-        HttpRequestSender.sendRequest(url, params, new LoginResponseHandler(
+        HttpRequestSender.sendRequest(ApiUrls.logoutUrl, params, new LoginResponseHandler(
                 resultListener));
     }
 
