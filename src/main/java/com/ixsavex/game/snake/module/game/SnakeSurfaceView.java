@@ -12,7 +12,7 @@ import com.ixsavex.game.snake.helper.prefs.GamePrefs;
 import com.ixsavex.game.snake.module.avatar.SoundManager;
 import com.ixsavex.game.snake.module.game.background.MapRect;
 import com.ixsavex.game.snake.module.game.food.EffectRenderer;
-import com.ixsavex.game.snake.module.game.food.Paint2;
+import com.ixsavex.game.snake.module.game.food.FoodRenderer;
 import com.ixsavex.game.snake.module.game.physics.CollisionHandler;
 import com.ixsavex.game.snake.module.game.physics.Snake;
 import com.ixsavex.game.snake.module.game.physics.SnakeFactory;
@@ -39,7 +39,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
     private Context context;
     private SnakeManager world;
     private SnakeGrid camera;
-    private Paint2 spriteRenderer;
+    private FoodRenderer spriteRenderer;
     private EffectRenderer effects;
     CollisionHandler collisionHandler;
     private GameListener listener;
@@ -362,7 +362,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
             entities.addAll(world.snakes);
             camera = new SnakeGrid();
             backgroundRenderer = new MapRect(context);
-            spriteRenderer = new Paint2(context, camera);
+            spriteRenderer = new FoodRenderer(context, camera);
             effects = new EffectRenderer(camera);
             collisionHandler = new CollisionHandler(camera, effects, listener);
             playerX = player.body.head().centerX;

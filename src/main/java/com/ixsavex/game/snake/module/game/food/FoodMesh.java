@@ -35,8 +35,8 @@ public class FoodMesh {
                     y = -100;
                 } else {
                     // scattered food respawns at a new random spot
-                    x = Paint2.randomX();
-                    y = Paint2.randomY();
+                    x = FoodRenderer.randomX();
+                    y = FoodRenderer.randomY();
                     segment.x = x;
                     segment.y = y;
                     segment.state = Food.ACTIVE;
@@ -57,22 +57,22 @@ public class FoodMesh {
             // TextureBatch.allocateTexCoords. Reordering one without the other distorts the image.
             vertices[offset] = x - half;
             vertices[offset + 1] = y + half;
-            vertices[offset + 2] = Paint2.RENDER_TAG_SPRINKLE;
+            vertices[offset + 2] = FoodRenderer.RENDER_TAG_SPRINKLE;
             vertices[offset + 3] = x - half;
             vertices[offset + 4] = y - half;
-            vertices[offset + 5] = Paint2.RENDER_TAG_SPRINKLE;
+            vertices[offset + 5] = FoodRenderer.RENDER_TAG_SPRINKLE;
             vertices[offset + 6] = x + half;
             vertices[offset + 7] = y - half;
-            vertices[offset + 8] = Paint2.RENDER_TAG_SPRINKLE;
+            vertices[offset + 8] = FoodRenderer.RENDER_TAG_SPRINKLE;
             vertices[offset + 9] = x + half;
             vertices[offset + 10] = y - half;
-            vertices[offset + 11] = Paint2.RENDER_TAG_SPRINKLE;
+            vertices[offset + 11] = FoodRenderer.RENDER_TAG_SPRINKLE;
             vertices[offset + 12] = x + half;
             vertices[offset + 13] = y + half;
-            vertices[offset + 14] = Paint2.RENDER_TAG_SPRINKLE;
+            vertices[offset + 14] = FoodRenderer.RENDER_TAG_SPRINKLE;
             vertices[offset + 15] = x - half;
             vertices[offset + 16] = y + half;
-            vertices[offset + 17] = Paint2.RENDER_TAG_SPRINKLE;
+            vertices[offset + 17] = FoodRenderer.RENDER_TAG_SPRINKLE;
         }
     }
 }

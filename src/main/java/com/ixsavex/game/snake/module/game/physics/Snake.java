@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.ixsavex.game.snake.module.avatar.SoundManager;
-import com.ixsavex.game.snake.module.game.food.Paint2;
+import com.ixsavex.game.snake.module.game.food.FoodRenderer;
 import com.ixsavex.game.snake.module.game.batch.MultiTextureBatch;
 import com.ixsavex.game.snake.module.game.skin.Skin;
 import com.ixsavex.game.snake.module.game.render.GeometryUtils;
@@ -186,7 +186,7 @@ public class Snake {
         }
     }
 
-    public void draw(Paint2 paint) {
+    public void draw(FoodRenderer food) {
         if (this.state.alive) {
             // Each call moves the head segmentSpacing pixels, converted to GL units.
             this.heading.turnAndMove(segmentSpacing);
@@ -197,7 +197,7 @@ public class Snake {
             // segment.
             int result = this.state.tickWithLength(this.body.segmentCount());
             if (result == 2) {
-                drawHead(paint);
+                drawHead(food);
             } else if (result == 1) {
                 shrink();
             }
@@ -278,8 +278,8 @@ public class Snake {
         this.body.shrink();
     }
 
-    private void drawHead(Paint2 paint) {
+    private void drawHead(FoodRenderer food) {
         BodyPart tail = this.body.tail();
-        paint.addSegment(tail.centerX, tail.centerY, this.skin.rank);
+        food.addSegment(tail.centerX, tail.centerY, this.skin.rank);
     }
 }

@@ -1,6 +1,6 @@
 package com.ixsavex.game.snake.module.game.physics;
 
-import com.ixsavex.game.snake.module.game.food.Paint2;
+import com.ixsavex.game.snake.module.game.food.FoodRenderer;
 import com.ixsavex.game.snake.module.game.render.DisplayUtils;
 import com.ixsavex.game.snake.module.game.render.GeometryUtils;
 
@@ -35,10 +35,10 @@ public class SnakeManager {
    * Each alive snake is drawn, then advanced, then its segments go into the grid that collision
    * checks read. Dead snakes stay out of the grid.
    */
-  public void draw(SnakeGrid grid, Paint2 paint) {
+  public void draw(SnakeGrid grid, FoodRenderer food) {
     for (Snake snake : snakes) {
       if (snake.state.alive) {
-        snake.draw(paint);
+        snake.draw(food);
         snake.update();
         snake.body.forEachSegment(grid);
       }

@@ -36,7 +36,7 @@ public class Skin {
     public Integer[] extraBodies;
     public int bodyCount;
     /**
-     * Index of the node texture (Paint2) of the food a fast snake sheds.
+     * Index of the node texture (FoodRenderer) of the food a fast snake sheds.
      */
     public int rank;
     /**

@@ -17,12 +17,12 @@ import snake.io.slither.R;
  * Owns one FoodMesh and one TextureBatch per node texture. meshes[i] and batches[i] share an
  * index, and a Food's owner is that index.
  */
-public class Paint2 {
+public class FoodRenderer {
     public static final float RENDER_TAG_SPRINKLE = 3;
 
     /**
      * Static fields, written by each constructor and read by the static randomX and randomY.
-     * Before a Paint2 exists they are 0, and nextInt(0) throws.
+     * Before a FoodRenderer exists they are 0, and nextInt(0) throws.
      */
     private static int screenWidth, screenHeight;
     int[] nodeTextures = new int[]{R.drawable.node1, R.drawable.node2, R.drawable.node3,
@@ -35,7 +35,7 @@ public class Paint2 {
     Food[] segmentPool = new Food[200];
     private SnakeGrid sink;
 
-    public Paint2(Context context, SnakeGrid sink) {
+    public FoodRenderer(Context context, SnakeGrid sink) {
         this.sink = sink;
         screenWidth = (int) (DisplayUtils.getScreenWidth() * GameConfig.moveSpeed);
         screenHeight = (int) (DisplayUtils.getScreenHeight() * GameConfig.turnRate);
