@@ -264,10 +264,10 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
         @Override
         public void onDrawFrame(GL10 gl) {
-            minX = -GameConfig.moveSpeed*GeometryUtils.scale;
-            maxY = GameConfig.turnRate*GeometryUtils.offset;
-            maxX = GameConfig.moveSpeed*GeometryUtils.scale;
-            minY = -GameConfig.turnRate*GeometryUtils.offset;
+            minX = -GameConfig.arenaWidthInScreens*GeometryUtils.scale;
+            maxY = GameConfig.arenaHeightInScreens*GeometryUtils.offset;
+            maxX = GameConfig.arenaWidthInScreens*GeometryUtils.scale;
+            minY = -GameConfig.arenaHeightInScreens*GeometryUtils.offset;
 
             screenWidth = GeometryUtils.pixelToGl(DisplayUtils.getScreenWidth());
             screenHeight = GeometryUtils.pixelToGl(DisplayUtils.getScreenHeight());

@@ -24,7 +24,7 @@ public class FoodRenderer {
      * Static fields, written by each constructor and read by the static randomX and randomY.
      * Before a FoodRenderer exists they are 0, and nextInt(0) throws.
      */
-    private static int screenWidth, screenHeight;
+    private static int arenaWidth, arenaHeight;
     int[] nodeTextures = new int[]{R.drawable.node1, R.drawable.node2, R.drawable.node3,
             R.drawable.node4, R.drawable.node5, R.drawable.node6, R.drawable.node7, R.drawable.node8,
             R.drawable.node9, R.drawable.node10, R.drawable.node11, R.drawable.node12, R.drawable.node13};
@@ -37,8 +37,8 @@ public class FoodRenderer {
 
     public FoodRenderer(Context context, SnakeGrid sink) {
         this.sink = sink;
-        screenWidth = (int) (DisplayUtils.getScreenWidth() * GameConfig.moveSpeed);
-        screenHeight = (int) (DisplayUtils.getScreenHeight() * GameConfig.turnRate);
+        arenaWidth = (int) (DisplayUtils.getScreenWidth() * GameConfig.arenaWidthInScreens);
+        arenaHeight = (int) (DisplayUtils.getScreenHeight() * GameConfig.arenaHeightInScreens);
         int length = nodeTextures.length;
         batches = new TextureBatch[length];
         meshes = new FoodMesh[length];
@@ -109,17 +109,17 @@ public class FoodRenderer {
     }
 
     /**
-     * Pixel offset from the centre, mirrored at random. With screenWidth 1080 and segmentCount 10,
+     * Pixel offset from the centre, mirrored at random. With arenaWidth 1080 and segmentCount 10,
      * nextInt gives 0..539 and the offset lies in -10..529 before the sign flip.
      */
     public static float randomX() {
         return GeometryUtils.pixelToGl(
-                (random.nextInt(screenWidth / 2) - FoodMesh.segmentCount) * (random.nextInt(2) == 0 ? -1 : 1));
+                (random.nextInt(arenaWidth / 2) - FoodMesh.segmentCount) * (random.nextInt(2) == 0 ? -1 : 1));
     }
 
     public static float randomY() {
         return GeometryUtils.pixelToGl(
-                (random.nextInt(screenHeight / 2) - FoodMesh.segmentCount) * (random.nextInt(2) == 0 ? -1 : 1));
+                (random.nextInt(arenaHeight / 2) - FoodMesh.segmentCount) * (random.nextInt(2) == 0 ? -1 : 1));
     }
 
     // Reuses a free slot or a removed item of the same texture, otherwise grows the pool

@@ -8,8 +8,8 @@ import com.ixsavex.game.snake.module.game.render.DisplayUtils;
  */
 public class GameConfig {
   public static int snakeLimit = 12;
-  public static float turnRate = 4f;
-  public static float moveSpeed = 4f;
+  public static float arenaHeightInScreens = 4f;
+  public static float arenaWidthInScreens = 4f;
   public static int partsPerSegment = 5;
   public static float scale = 1f;
 

@@ -128,13 +128,13 @@ public class SnakeFactory {
     public static float randomX() {
         // nextInt throws IllegalArgumentException unless halfRange is positive. The value lies in
         // -100 to halfRange - 101 before the random sign is applied.
-        int maxRange = (int) (DisplayUtils.getScreenWidth() * GameConfig.moveSpeed) / 2 - DisplayUtils.dpToPx(80.0F);
+        int maxRange = (int) (DisplayUtils.getScreenWidth() * GameConfig.arenaWidthInScreens) / 2 - DisplayUtils.dpToPx(80.0F);
         int halfRange = maxRange / 2;
         return GeometryUtils.pixelToGl((random.nextInt(halfRange) - 100) * (random.nextInt(2) == 0 ? -1 : 1));
     }
 
     public static float randomY() {
-        int maxRange = (int) (DisplayUtils.getScreenHeight() * GameConfig.turnRate) / 2 - DisplayUtils.dpToPx(80.0F);
+        int maxRange = (int) (DisplayUtils.getScreenHeight() * GameConfig.arenaHeightInScreens) / 2 - DisplayUtils.dpToPx(80.0F);
         int halfRange = maxRange / 2;
         // Unlike randomX, no -100 shift is applied, so the pixel value lies in -(halfRange - 1) to
         // halfRange - 1.
