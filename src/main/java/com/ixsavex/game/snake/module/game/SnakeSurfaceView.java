@@ -242,12 +242,12 @@ public class SnakeSurfaceView extends GLSurfaceView {
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             // Aspect ratio: 1920x1080 gives 1.78, so the projection spans x ±1.78 and y ±1.
-            GeometryUtils.scale = 1.0f * width/height;
-            GeometryUtils.rotation = GeometryUtils.scale;
-            GeometryUtils.offset = 1;
+            GeometryUtils.viewHalfWidth = 1.0f * width/height;
+            GeometryUtils.aspectRatio = GeometryUtils.viewHalfWidth;
+            GeometryUtils.viewHalfHeight = 1;
             GLES20.glViewport(0, 0, width, height);
-            MatrixHelper.setProjection(-GeometryUtils.scale, GeometryUtils.scale,
-                    -GeometryUtils.offset, GeometryUtils.offset, 1, 100);
+            MatrixHelper.setProjection(-GeometryUtils.viewHalfWidth, GeometryUtils.viewHalfWidth,
+                    -GeometryUtils.viewHalfHeight, GeometryUtils.viewHalfHeight, 1, 100);
             MatrixHelper.setCamera(0.0f, 0.0f, 20f, 0,0,0f,0,1,0);
             MatrixHelper.initRotationMatrix();
             Log.i("999","----->SnakeSurfaceView onSurfaceChanged");
@@ -264,10 +264,10 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
         @Override
         public void onDrawFrame(GL10 gl) {
-            minX = -GameConfig.arenaWidthInScreens*GeometryUtils.scale;
-            maxY = GameConfig.arenaHeightInScreens*GeometryUtils.offset;
-            maxX = GameConfig.arenaWidthInScreens*GeometryUtils.scale;
-            minY = -GameConfig.arenaHeightInScreens*GeometryUtils.offset;
+            minX = -GameConfig.arenaWidthInScreens*GeometryUtils.viewHalfWidth;
+            maxY = GameConfig.arenaHeightInScreens*GeometryUtils.viewHalfHeight;
+            maxX = GameConfig.arenaWidthInScreens*GeometryUtils.viewHalfWidth;
+            minY = -GameConfig.arenaHeightInScreens*GeometryUtils.viewHalfHeight;
 
             screenWidth = GeometryUtils.pixelToGl(DisplayUtils.getScreenWidth());
             screenHeight = GeometryUtils.pixelToGl(DisplayUtils.getScreenHeight());

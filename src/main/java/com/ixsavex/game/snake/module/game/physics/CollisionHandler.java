@@ -19,10 +19,10 @@ public class CollisionHandler {
    * These statics are evaluated once when the class loads. Later changes to GameConfig or
    * GeometryUtils do not move the bounds.
    */
-  public static float minX = -GameConfig.arenaWidthInScreens * GeometryUtils.scale;
-  public static float maxY = GameConfig.arenaHeightInScreens * GeometryUtils.offset;
-  public static float maxX = GameConfig.arenaWidthInScreens * GeometryUtils.scale;
-  public static float minY = -GameConfig.arenaHeightInScreens * GeometryUtils.offset;
+  public static float minX = -GameConfig.arenaWidthInScreens * GeometryUtils.viewHalfWidth;
+  public static float maxY = GameConfig.arenaHeightInScreens * GeometryUtils.viewHalfHeight;
+  public static float maxX = GameConfig.arenaWidthInScreens * GeometryUtils.viewHalfWidth;
+  public static float minY = -GameConfig.arenaHeightInScreens * GeometryUtils.viewHalfHeight;
   private static int MAX_CELLS = 255;
   private static float safeMargin = FoodMesh.halfWidth * 6;
   private static final float eatRadius = GeometryUtils.pixelToGl(DisplayUtils.dpToPx(40.0F));

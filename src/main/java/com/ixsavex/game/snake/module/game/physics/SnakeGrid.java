@@ -15,8 +15,8 @@ public class SnakeGrid {
      */
     static int cellCount = 256;
 
-    public static float originX = GameConfig.arenaWidthInScreens * GeometryUtils.scale;
-    public static float originY = GameConfig.arenaHeightInScreens * GeometryUtils.offset;
+    public static float originX = GameConfig.arenaWidthInScreens * GeometryUtils.viewHalfWidth;
+    public static float originY = GameConfig.arenaHeightInScreens * GeometryUtils.viewHalfHeight;
     /**
      * Each cell spans a sixteenth of the full width 2 * originX, so the grid covers -originX to
      * originX horizontally.

@@ -15,8 +15,8 @@ public class SortedGrid {
      */
     public static int cellCount = 16;
 
-    public static float originX = GameConfig.arenaWidthInScreens * GeometryUtils.scale;
-    public static float originY = GameConfig.arenaHeightInScreens * GeometryUtils.offset;
+    public static float originX = GameConfig.arenaWidthInScreens * GeometryUtils.viewHalfWidth;
+    public static float originY = GameConfig.arenaHeightInScreens * GeometryUtils.viewHalfHeight;
     public static float cellWidth = originX * 2 / 4;
     public static float cellHeight = originY * 2 / 4;
 

@@ -4,17 +4,17 @@ public class GeometryUtils {
     private static final int screenWidth = DisplayUtils.getScreenWidth();
     private static final int screenHeight = DisplayUtils.getScreenHeight();
 
-    public static float rotation = 0f;
-    public static float scale;
-    public static float offset = 0f;
+    public static float aspectRatio = 0f;
+    public static float viewHalfWidth;
+    public static float viewHalfHeight = 0f;
 
     /**
      * Transforms value from pixels to OpenGL screen coordinates.
      */
     public static float pixelToGl(float px) {
-        // Scale defaults to 0, so this returns 0 until scale is set. Example: scale 1 and a 1080
+        // viewHalfWidth defaults to 0, so this is 0 until it is set. Example: half width 1, a 1080
         // px wide screen map 540 px to 1.0.
-        return 2f * px / screenWidth * scale;
+        return 2f * px / screenWidth * viewHalfWidth;
     }
 
     /**
