@@ -293,7 +293,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
             camera.reset();
 
-            player.draw(spriteRenderer);
+            player.update(spriteRenderer);
             // The camera follows this position, which moves by heading times speed each frame,
             // rather than reading the head position directly.
             playerX += player.heading.offsetX*player.state.mode;
@@ -306,13 +306,13 @@ public class SnakeSurfaceView extends GLSurfaceView {
                     x*GameConfig.scale, y*GameConfig.scale, 0,
                     0, 1, 0);
             backgroundRenderer.draw();
-            spriteRenderer.update();
-            effects.updateAll();
+            spriteRenderer.draw();
+            effects.drawAll();
             world.updateRespawns(player);
             world.draw(camera, spriteRenderer);
-            player.update();
-            spriteRenderer.draw();
-            effects.flushAll();
+            player.draw();
+            spriteRenderer.insertIntoGrid();
+            effects.insertAllIntoGrid();
             player.body.forEachSegment(camera);
             collisionHandler.checkCollisions(player);
             world.visitSnakes(collisionHandler);

@@ -15,10 +15,10 @@ import java.util.Map;
 public class EffectRenderer {
 
     private HashMap<Skin, EffectGroup> groups = new HashMap<>();
-    private SnakeGrid listener;
+    private SnakeGrid grid;
 
-    public EffectRenderer(SnakeGrid listener) {
-        this.listener = listener;
+    public EffectRenderer(SnakeGrid grid) {
+        this.grid = grid;
     }
 
     /**
@@ -35,14 +35,14 @@ public class EffectRenderer {
         }
     }
 
-    public void flushAll() {
+    public void insertAllIntoGrid() {
         for (Map.Entry<Skin, EffectGroup> entry : groups.entrySet()) {
-            // Passes each group's item list to the listener.
-            listener.removeActive(entry.getValue().segments);
+            // Passes each group's item list to the grid.
+            grid.insertActiveWrecks(entry.getValue().segments);
         }
     }
 
-    public void updateAll() {
+    public void drawAll() {
         for (Map.Entry<Skin, EffectGroup> entry : groups.entrySet()) {
             entry.getValue().flush();
         }

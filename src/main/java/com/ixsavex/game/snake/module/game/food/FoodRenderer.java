@@ -55,7 +55,7 @@ public class FoodRenderer {
      * Fills, uploads and draws each batch in turn. fillVertices also respawns removed scattered
      * items, so this call changes game state.
      */
-    public void update() {
+    public void draw() {
         int length = meshes.length;
         for (int i = 0; i < length; i++) {
             FoodMesh mesh = meshes[i];
@@ -66,7 +66,7 @@ public class FoodRenderer {
         }
     }
 
-    public void draw() {
+    public void insertIntoGrid() {
         for (FoodMesh mesh : meshes) {
             sink.insertActive(mesh.segments);
         }

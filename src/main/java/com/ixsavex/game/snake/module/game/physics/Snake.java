@@ -79,7 +79,7 @@ public class Snake {
         }
     }
 
-    public void update() {
+    public void draw() {
         long currentTime = System.currentTimeMillis();
         // lastBlinkTime is static, so all snakes share one blink phase. shouldBlink is true from
         // 200 ms to 399 ms after it, and at 400 ms it restarts.
@@ -186,7 +186,7 @@ public class Snake {
         }
     }
 
-    public void draw(FoodRenderer food) {
+    public void update(FoodRenderer food) {
         if (this.state.alive) {
             // Each call moves the head segmentSpacing pixels, converted to GL units.
             this.heading.turnAndMove(segmentSpacing);
@@ -197,7 +197,7 @@ public class Snake {
             // segment.
             int result = this.state.tickWithLength(this.body.segmentCount());
             if (result == 2) {
-                drawHead(food);
+                dropFood(food);
             } else if (result == 1) {
                 shrink();
             }
@@ -278,7 +278,7 @@ public class Snake {
         this.body.shrink();
     }
 
-    private void drawHead(FoodRenderer food) {
+    private void dropFood(FoodRenderer food) {
         BodyPart tail = this.body.tail();
         food.addSegment(tail.centerX, tail.centerY, this.skin.rank);
     }

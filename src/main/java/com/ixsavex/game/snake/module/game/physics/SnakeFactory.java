@@ -65,7 +65,7 @@ public class SnakeFactory {
 
             botSnake.heading.angle = angleRad;
             botSnake.heading.targetAngle = angleRad;
-            // A cooldown of 60 ticks, which tickWithLength counts down once per draw.
+            // A cooldown of 60 ticks, which tickWithLength counts down once per update.
             botSnake.state.cooldown = 120/2;
             newSnakes.add(botSnake);
         }

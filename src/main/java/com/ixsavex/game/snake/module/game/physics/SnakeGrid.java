@@ -75,7 +75,7 @@ public class SnakeGrid {
     /**
      * Insert active items into the cells' second item list.
      */
-    public void removeActive(ArrayList<Food> foods) {
+    public void insertActiveWrecks(ArrayList<Food> foods) {
         int size = foods.size();
         for (int i = 0; i < size; i++) {
             Food f = foods.get(i);

@@ -32,14 +32,14 @@ public class SnakeManager {
   }
 
   /**
-   * Each alive snake is drawn, then advanced, then its segments go into the grid that collision
+   * Each alive snake is advanced, then drawn, then its segments go into the grid that collision
    * checks read. Dead snakes stay out of the grid.
    */
   public void draw(SnakeGrid grid, FoodRenderer food) {
     for (Snake snake : snakes) {
       if (snake.state.alive) {
-        snake.draw(food);
-        snake.update();
+        snake.update(food);
+        snake.draw();
         snake.body.forEachSegment(grid);
       }
     }
