@@ -201,12 +201,12 @@ public class GameActivity extends BuyCoinActivity {
         speedUpButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // ACTION_DOWN calls killPlayer, while ACTION_UP and ACTION_CANCEL both call
+                // ACTION_DOWN calls speedUp, while ACTION_UP and ACTION_CANCEL both call
                 // resetSpeed. Returning true keeps the gesture so the later up or cancel event
                 // arrives.
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        snakeSurfaceView.killPlayer();
+                        snakeSurfaceView.speedUp();
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:

@@ -417,9 +417,9 @@ public class SnakeSurfaceView extends GLSurfaceView {
         }
     }
 
-    public void killPlayer() {
+    public void speedUp() {
         if (player!=null) {
-            player.markDying();
+            player.speedUp();
         }
     }
 

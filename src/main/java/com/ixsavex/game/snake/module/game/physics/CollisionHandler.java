@@ -391,7 +391,7 @@ public class CollisionHandler {
         ? (float) (Math.PI * 2 - referencePoint)
         : referencePoint);
     snake.heading.setTargetAngle(angle);
-    snake.markDying();
+    snake.speedUp();
     snake.heading.speed = 3;
     snake.heading.positionX = wreckX;
     snake.heading.positionY = wreckY;

@@ -241,8 +241,8 @@ public class Snake {
         this.state.reset();
     }
 
-    public void markDying() {
-        this.state.startDying(this.body.segmentCount());
+    public void speedUp() {
+        this.state.speedUp(this.body.segmentCount());
     }
 
     public boolean isHeadTouching(float x, float y) {

@@ -12,7 +12,7 @@ public class SnakeState {
     public volatile boolean paused = false;
     public boolean dying = false;
     /**
-     * Mode 1 is normal. Mode 2, set by startDying, steps the snake down.
+     * Mode 1 is normal. Mode 2, set by speedUp, steps the snake down.
      */
     public int mode = 1;
     public int growth = 0;
@@ -98,7 +98,7 @@ public class SnakeState {
         this.frameCounter = 0;
     }
 
-    public void startDying(int length) {
+    public void speedUp(int length) {
         // Snakes of 5 or fewer segments never enter mode 2.
         if (length > 5) {
             this.mode = 2;
