@@ -346,7 +346,7 @@ public class GameRoundTest {
         placeBot(bots.get(2), 45, 200, 0, UP);
         frames(1);
         assertFalse(bots.get(2).state.alive);
-        assertEquals(1, bots.get(1).state.pendingGrowth);
+        assertEquals(1, bots.get(1).state.kills);
         assertEquals("kill: 0", text(game, R.id.snake_kill_tx));
         world().snakes.remove(bots.get(1));
         world().snakes.remove(bots.get(2));

@@ -124,8 +124,8 @@ public class SnakeSurfaceView extends GLSurfaceView {
             }
 
             @Override
-            public void onGameOver() {
-                gameInfoView.setKills(SnakeSurfaceView.this.player.state.pendingGrowth);
+            public void onKill() {
+                gameInfoView.setKills(SnakeSurfaceView.this.player.state.kills);
                 SoundManager.getInstance().playKilling();
             }
             @Override
@@ -371,7 +371,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
             frameCounter = 0;
             listener.onPlayerUpdate(player);
             // The new snake's kill count shows, with no kill sound.
-            gameInfoView.setKills(player.state.pendingGrowth);
+            gameInfoView.setKills(player.state.kills);
             listener.onEntitiesUpdated(entities);
 
         }
@@ -412,7 +412,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
             frameCounter = 0;
             listener.onPlayerUpdate(player);
             // The new snake's kill count shows, with no kill sound.
-            gameInfoView.setKills(player.state.pendingGrowth);
+            gameInfoView.setKills(player.state.kills);
             listener.onEntitiesUpdated(entities);
         }
     }
@@ -501,7 +501,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
     }
 
     public interface GameListener {
-        public void onGameOver();
+        public void onKill();
         public void onGameResult(boolean success);
         public void onPlayerUpdate(Snake player);
         public void onEntitiesUpdated(ArrayList<Snake> entities);

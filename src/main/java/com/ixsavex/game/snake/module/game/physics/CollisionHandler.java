@@ -97,7 +97,7 @@ public class CollisionHandler {
 
   /**
    * Nothing happens if either snake is still in its respawn cooldown. When another snake makes a
-   * kill, the killer gains one pendingGrowth.
+   * kill, the killer gains one kill.
    */
   private void resolveCollision(Snake dying, Snake killer) {
     if (dying.state.cooldown <= 0) {
@@ -109,9 +109,9 @@ public class CollisionHandler {
           listener.onGameResult(true);
         } else {
           if (killer != null) {
-            killer.state.pendingGrowth++;
+            killer.state.kills++;
             if (!killer.isBot) {
-              listener.onGameOver();
+              listener.onKill();
             }
           }
         }

@@ -16,7 +16,7 @@ public class SnakeState {
      */
     public int mode = 1;
     public int growth = 0;
-    public int pendingGrowth = 0;
+    public int kills = 0;
     private int frameCounter = 0;
     public int deathCounter = 0;
     public int cooldown = 0;
@@ -93,7 +93,7 @@ public class SnakeState {
     public void reset() {
         this.alive = false;
         this.deathCounter = 0;
-        this.pendingGrowth = 0;
+        this.kills = 0;
         this.growth = 0;
         this.frameCounter = 0;
     }
