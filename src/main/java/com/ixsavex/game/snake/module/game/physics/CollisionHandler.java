@@ -249,10 +249,10 @@ public class CollisionHandler {
         float myDistance = (float) Math.sqrt((headX - pointX) * (headX - pointX)
             + (headY - pointY) * (headY - pointY));
         if (myDistance < foodEatDistance) {
-          // An eaten item is moved 1.5 segments ahead along the heading and set to state 2.
+          // An eaten item is moved 1.5 segments ahead along the heading and set to GROWING.
           foodItem.moveTo(headX + snake.heading.offsetX * GameConfig.partsPerSegment * 1.5F,
               headY + snake.heading.offsetY * GameConfig.partsPerSegment * 1.5F);
-          foodItem.state = 2;
+          foodItem.state = Food.GROWING;
           this.snake.tryGrowByTicks();
           this.listener.onPlayerUpdate(this.snake);
         }
@@ -270,7 +270,7 @@ public class CollisionHandler {
         if (myDistance < foodEatDistance) {
           wreckItem.moveTo(headX + snake.heading.offsetX * GameConfig.partsPerSegment * 1.5F,
               headY + snake.heading.offsetY * GameConfig.partsPerSegment * 1.5F);
-          wreckItem.state = 2;
+          wreckItem.state = Food.GROWING;
           this.snake.tryGrowByKill();
           this.listener.onPlayerUpdate(this.snake);
         } else {
