@@ -307,7 +307,7 @@ public class CollisionHandler {
     float fleeDistance = snake.body.radius * 3;
     if (nearestDistance < minDistance) {
       if (nearestDistance <= fleeDistance) {
-        steerFromWall();
+        steerFromBody();
       } else {
         if (minDistance <= slowingDistance) {
           steerAlongEdge(minDistance, distanceToLeft, distanceToTop, distanceToRight, distanceToBottom);
@@ -324,7 +324,7 @@ public class CollisionHandler {
         steerAlongEdge(minDistance, distanceToLeft, distanceToTop, distanceToRight, distanceToBottom);
       } else {
         if (nearestDistance <= fleeDistance) {
-          steerFromWall();
+          steerFromBody();
         } else {
           if (nearestWreckDistance < eatRadius) {
             steerTowardFood();
@@ -340,7 +340,7 @@ public class CollisionHandler {
    * The direction runs from the nearest recorded part to the head, so the bot turns away from it,
    * at speed 1.
    */
-  private void steerFromWall() {
+  private void steerFromBody() {
     float dy = headY - nearestY;
     float referencePoint = GeometryUtils.angleBetween(headX - nearestX, dy, 1f, 0);
     float angle = (dy < 0
