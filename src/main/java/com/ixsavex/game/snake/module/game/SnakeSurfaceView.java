@@ -38,7 +38,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class SnakeSurfaceView extends GLSurfaceView {
     private Context context;
     private SnakeManager world;
-    private SnakeGrid camera;
+    private SnakeGrid grid;
     private FoodRenderer spriteRenderer;
     private EffectRenderer effects;
     CollisionHandler collisionHandler;
@@ -291,7 +291,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
                 resetEntities();
             }
 
-            camera.reset();
+            grid.reset();
 
             player.update(spriteRenderer);
             // The camera follows this position, which moves by heading times speed each frame,
@@ -309,11 +309,11 @@ public class SnakeSurfaceView extends GLSurfaceView {
             spriteRenderer.draw();
             effects.drawAll();
             world.updateRespawns(player);
-            world.draw(camera, spriteRenderer);
+            world.draw(grid, spriteRenderer);
             player.draw();
             spriteRenderer.insertIntoGrid();
             effects.insertAllIntoGrid();
-            player.body.forEachSegment(camera);
+            player.body.forEachSegment(grid);
             collisionHandler.checkCollisions(player);
             world.visitSnakes(collisionHandler);
 
@@ -360,11 +360,11 @@ public class SnakeSurfaceView extends GLSurfaceView {
             entities.clear();
             entities.add(player);
             entities.addAll(world.snakes);
-            camera = new SnakeGrid();
+            grid = new SnakeGrid();
             backgroundRenderer = new MapRect(context);
-            spriteRenderer = new FoodRenderer(context, camera);
-            effects = new EffectRenderer(camera);
-            collisionHandler = new CollisionHandler(camera, effects, listener);
+            spriteRenderer = new FoodRenderer(context, grid);
+            effects = new EffectRenderer(grid);
+            collisionHandler = new CollisionHandler(grid, effects, listener);
             playerX = player.body.head().centerX;
             playerY = player.body.head().centerY;
 
