@@ -104,11 +104,11 @@ public class RouletteView extends View {
      * capped so the knob stays 10 px inside the base edge: with base 150 and knob 60, the cap is
      * 80. y subtracts the sine because screen y grows downward.
      */
-    public void moveControl(float radius, float raduis){
+    public void moveControl(float radius, float radian){
         if(radius > baseRadius - ctrlRadius -10)
             radius = baseRadius - ctrlRadius -10;
-        ctrlX = (float)(centerX+radius*Math.cos(raduis));
-        ctrlY = (float)(centerY-radius*Math.sin(raduis));
+        ctrlX = (float)(centerX+radius*Math.cos(radian));
+        ctrlY = (float)(centerY-radius*Math.sin(radian));
         invalidate();
 
     }
