@@ -10,8 +10,8 @@ import java.util.ArrayList;
  */
 public class FoodMesh {
 
-    public static final int segmentCount = GameConfig.padding;
-    public static final float halfWidth = GeometryUtils.pixelToGl(segmentCount);
+    public static final int halfWidthPx = GameConfig.padding;
+    public static final float halfWidth = GeometryUtils.pixelToGl(halfWidthPx);
 
     public ArrayList<Food> segments = new ArrayList<>();
 

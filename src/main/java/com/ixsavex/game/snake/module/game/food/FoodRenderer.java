@@ -109,17 +109,17 @@ public class FoodRenderer {
     }
 
     /**
-     * Pixel offset from the centre, mirrored at random. With arenaWidth 1080 and segmentCount 10,
+     * Pixel offset from the centre, mirrored at random. With arenaWidth 1080 and halfWidthPx 10,
      * nextInt gives 0..539 and the offset lies in -10..529 before the sign flip.
      */
     public static float randomX() {
         return GeometryUtils.pixelToGl(
-                (random.nextInt(arenaWidth / 2) - FoodMesh.segmentCount) * (random.nextInt(2) == 0 ? -1 : 1));
+                (random.nextInt(arenaWidth / 2) - FoodMesh.halfWidthPx) * (random.nextInt(2) == 0 ? -1 : 1));
     }
 
     public static float randomY() {
         return GeometryUtils.pixelToGl(
-                (random.nextInt(arenaHeight / 2) - FoodMesh.segmentCount) * (random.nextInt(2) == 0 ? -1 : 1));
+                (random.nextInt(arenaHeight / 2) - FoodMesh.halfWidthPx) * (random.nextInt(2) == 0 ? -1 : 1));
     }
 
     // Reuses a free slot or a removed item of the same texture, otherwise grows the pool
