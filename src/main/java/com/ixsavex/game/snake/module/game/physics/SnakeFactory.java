@@ -66,7 +66,7 @@ public class SnakeFactory {
             botSnake.heading.angle = angleRad;
             botSnake.heading.targetAngle = angleRad;
             // A cooldown of 60 ticks, which tickWithLength counts down once per update.
-            botSnake.state.cooldown = 120/2;
+            botSnake.state.cooldown = 60;
             newSnakes.add(botSnake);
         }
 
@@ -112,7 +112,7 @@ public class SnakeFactory {
             float offsetX = startX + GeometryUtils.pixelToGl(i * Snake.segmentSpacing);
             BodyPart part = new BodyPart();
             part.centerX = offsetX;
-            part.centerY = startY + 0;
+            part.centerY = startY;
             part.layout(owner.body.radius, part.centerX, part.centerY, 0);
             part.owner = owner;
             bodyParts.add(part);

@@ -48,15 +48,14 @@ public class SnakeGrid {
      * Compute the grid cell index for a world position.
      */
     public static int indexOf(float x, float y) {
-        int col = (int) ((originX + x) / cellWidth) + 1 - 1;
+        int col = (int) ((originX + x) / cellWidth);
         // Rows count downward from the top edge originY, so row 0 is the top row.
-        int row = (int) ((originY - y) / cellHeight) + 1 - 1;
+        int row = (int) ((originY - y) / cellHeight);
         // A position past an edge is held in the edge column or row, so it never shifts into a
         // neighbouring row.
         col = Math.max(0, Math.min(15, col));
         row = Math.max(0, Math.min(15, row));
-        int index = row * 16 + col;
-        return index;
+        return row * 16 + col;
     }
 
     /**

@@ -75,8 +75,8 @@ public class SortedGrid {
      * Compute the grid cell index for a world position.
      */
     public static int indexOf(float x, float y) {
-        int col = (int) ((originX + x) / cellWidth) + 1 - 1;
-        int row = (int) ((originY - y) / cellHeight) + 1 - 1;
+        int col = (int) ((originX + x) / cellWidth);
+        int row = (int) ((originY - y) / cellHeight);
         int index = row * 4 + col;
         if (index < 0) index = 0;
         if (index > cellCount - 1) index = cellCount - 1;
