@@ -146,14 +146,14 @@ public class GameRoundTest {
         idle();
         assertEquals("2", text(game, R.id.shield_count));
         assertEquals(2, LoginUserStore.getShield());
-        assertTrue(player().boosting);
+        assertTrue(player().shielded);
         assertEquals(game.getString(R.string.open_shield_hint), HomeTestSupport.lastToast());
 
         // The head runs into a bot's body: the shield takes the hit and the bot dies.
         placeBot(bots.get(0), -20, 0, 0, LEFT);
         frames(1);
         assertTrue(player().state.alive);
-        assertFalse(player().boosting);
+        assertFalse(player().shielded);
         assertFalse(bots.get(0).state.alive);
         assertEquals("Note: shield is no longer valid.", HomeTestSupport.lastToast());
 
@@ -161,7 +161,7 @@ public class GameRoundTest {
         game.findViewById(R.id.main_shield_bt).performClick();
         idle();
         assertEquals(game.getString(R.string.no_shield_hint), HomeTestSupport.lastToast());
-        assertFalse(player().boosting);
+        assertFalse(player().shielded);
         assertEquals(0, LoginUserStore.getShield());
 
         placeBot(bots.get(1), -20, 0, 0, LEFT);

@@ -493,11 +493,11 @@ public class SnakeSurfaceView extends GLSurfaceView {
 
     public void setShield(boolean shield) {
         // Requires a player; before initEntities has run, player is null and this throws.
-        player.boosting = shield;
+        player.shielded = shield;
     }
 
     public boolean getShieldStatus(){
-        return player.boosting;
+        return player.shielded;
     }
 
     public interface GameListener {

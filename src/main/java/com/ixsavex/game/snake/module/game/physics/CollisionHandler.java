@@ -91,7 +91,7 @@ public class CollisionHandler {
     }
     // Leaving the arena is a death with no killer.
     resolveCollision(snake, null);
-    this.snake.boosting = false;
+    this.snake.shielded = false;
     return false;
   }
 
@@ -192,10 +192,10 @@ public class CollisionHandler {
               + (headY - nextY) * (headY - nextY));
           float distanceBetweenHeads = (float) Math.sqrt((otherHeadCenterX - otherNextNextX) * (otherHeadCenterX - otherNextNextX)
               + (otherHeadCenterY - otherNextNextY) * (otherHeadCenterY - otherNextNextY));
-          // A boost works as a one-time shield: it is cleared, and the other snake dies instead.
+          // The shield works only once: it is cleared, and the other snake dies instead.
           if (distanceToNext < distanceBetweenHeads) {
-            if (this.snake.boosting) {
-              this.snake.boosting = false;
+            if (this.snake.shielded) {
+              this.snake.shielded = false;
               resolveCollision(part_own, this.snake);
               ToastUtils.showToast("Note: shield is no longer valid.");
             } else {
@@ -205,8 +205,8 @@ public class CollisionHandler {
             resolveCollision(part_own, this.snake);
           } else {
             // When the distances are equal and there is no boost, both snakes die.
-            if (this.snake.boosting) {
-              this.snake.boosting = false;
+            if (this.snake.shielded) {
+              this.snake.shielded = false;
               resolveCollision(part_own, this.snake);
               ToastUtils.showToast("Note: shield is no longer valid.");
             } else {
@@ -217,8 +217,8 @@ public class CollisionHandler {
         } else {
           // Hitting another snake's body rather than its head kills this snake, unless the boost
           // shield absorbs it.
-          if (this.snake.boosting) {
-            this.snake.boosting = false;
+          if (this.snake.shielded) {
+            this.snake.shielded = false;
             resolveCollision(part_own, this.snake);
             ToastUtils.showToast("Note: shield is no longer valid.");
           } else {

@@ -16,7 +16,7 @@ public class Snake {
     public Heading heading;
     public SnakeBody body;
     public String name;
-    public boolean boosting;
+    public boolean shielded;
     public Skin skin;
     public boolean isBot;
 
@@ -40,7 +40,7 @@ public class Snake {
     public static float segmentSpacing = GameConfig.minRadius * 2 * 4 / 5 / GameConfig.partsPerSegment;
 
     public Snake(String displayName, Skin skin, boolean bot) {
-        this.boosting = false;
+        this.shielded = false;
         this.isBot = bot;
         this.name = "";
         this.fovDegrees = 45;
@@ -127,13 +127,13 @@ public class Snake {
 
             this.bodyBuffer.uploadVertices();
 
-            // Bots and the non-boosting player draw once and return here, so the offset reset at
+            // Bots and the unshielded player draw once and return here, so the offset reset at
             // the end of this method never runs for them.
-            if (this.isBot || (!this.isBot && !this.boosting)) {
+            if (this.isBot || (!this.isBot && !this.shielded)) {
                 this.bodyBuffer.drawBody(this.skin.angle);
                 return;
-            } else if (this.boosting) {
-                // The boosting player's tail is drawn only outside the blink window.
+            } else if (this.shielded) {
+                // The shielded player's tail is drawn only outside the blink window.
                 if (!shouldBlink) {
                     this.bodyBuffer.drawTail(this.skin.angle);
                 }
@@ -142,7 +142,7 @@ public class Snake {
 
         // The same layout is written again into the boost buffer using the shield sprite size. The
         // buffer holds the same segmentCount + 2 slots as above.
-        if (!this.isBot && this.boosting && this.state.alive) {
+        if (!this.isBot && this.shielded && this.state.alive) {
             float boostRadius = this.body.radius;
             int boostSegIdx = this.body.segmentCount() - 1;
             int boostSize = boostSegIdx + 2;
