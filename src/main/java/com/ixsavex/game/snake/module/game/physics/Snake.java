@@ -101,12 +101,12 @@ public class Snake {
 
             // Tail
             BodyPart tail = this.body.tail();
-            // The tail triangle sits behind the tail centre by (bodyOffsetY + 0.9) * radius along
+            // The tail triangle sits behind the tail centre by (tailHalfLength + 0.9) * radius along
             // the tail angle.
-            float tailX = (float) (tail.centerX - (this.skin.bodyOffsetY + 0.9f) * radius * Math.cos(tail.angle));
-            float tailY = (float) (tail.centerY - (this.skin.bodyOffsetY + 0.9f) * radius * Math.sin(tail.angle));
+            float tailX = (float) (tail.centerX - (this.skin.tailHalfLength + 0.9f) * radius * Math.cos(tail.angle));
+            float tailY = (float) (tail.centerY - (this.skin.tailHalfLength + 0.9f) * radius * Math.sin(tail.angle));
             VertexBuilder.writeTriangleVertices(verts, 0, tailX, tailY,
-                    this.skin.bodyOffsetX * radius, this.skin.bodyOffsetY * radius, tail.angle, 3.0f);
+                    this.skin.tailHalfWidth * radius, this.skin.tailHalfLength * radius, tail.angle, 3.0f);
 
             // Body segments
             this.body.fillVertices(verts, 18);
@@ -116,10 +116,10 @@ public class Snake {
             float headCX = head.centerX;
             float headCY = head.centerY;
             int headOffset = (lastSegIdx + 1) * 18;
-            float headDrawX = (float) (headCX + this.skin.bodyScale * radius * Math.cos(head.angle));
-            float headDrawY = (float) (headCY + this.skin.bodyScale * radius * Math.sin(head.angle));
+            float headDrawX = (float) (headCX + this.skin.headDistance * radius * Math.cos(head.angle));
+            float headDrawY = (float) (headCY + this.skin.headDistance * radius * Math.sin(head.angle));
             VertexBuilder.writeTriangleVertices(verts, headOffset, headDrawX, headDrawY,
-                    this.skin.headOffsetX * radius, this.skin.headOffsetY * radius, head.angle, 2.0f);
+                    this.skin.headHalfWidth * radius, this.skin.headHalfLength * radius, head.angle, 2.0f);
 
             // Name tag
             VertexBuilder.writeRectVertices(verts, headOffset + 18,
@@ -149,12 +149,12 @@ public class Snake {
             float[] boostVerts = this.boostBuffer.reserve(boostSize + 1);
 
             BodyPart boostTail = this.body.tail();
-            float boostTailX = (float) (boostTail.centerX - (this.skin.bodyOffsetY + 0.9f) * boostRadius
+            float boostTailX = (float) (boostTail.centerX - (this.skin.tailHalfLength + 0.9f) * boostRadius
                     * Math.cos(boostTail.angle));
-            float boostTailY = (float) (boostTail.centerY - (this.skin.bodyOffsetY + 0.9f) * boostRadius
+            float boostTailY = (float) (boostTail.centerY - (this.skin.tailHalfLength + 0.9f) * boostRadius
                     * Math.sin(boostTail.angle));
             VertexBuilder.writeTriangleVertices(boostVerts, 0, boostTailX, boostTailY,
-                    this.skin.bodyOffsetX * boostRadius, this.skin.bodyOffsetY * boostRadius,
+                    this.skin.tailHalfWidth * boostRadius, this.skin.tailHalfLength * boostRadius,
                     boostTail.angle, 3.0f);
 
             this.body.fillVertices(boostVerts, 18);
@@ -163,10 +163,10 @@ public class Snake {
             float bhx = boostHead.centerX;
             float bhy = boostHead.centerY;
             int boostHeadOffset = (boostSegIdx + 1) * 18;
-            float bdx = (float) (bhx + this.skin.bodyScale * boostRadius * Math.cos(boostHead.angle));
-            float bdy = (float) (bhy + this.skin.bodyScale * boostRadius * Math.sin(boostHead.angle));
+            float bdx = (float) (bhx + this.skin.headDistance * boostRadius * Math.cos(boostHead.angle));
+            float bdy = (float) (bhy + this.skin.headDistance * boostRadius * Math.sin(boostHead.angle));
             VertexBuilder.writeTriangleVertices(boostVerts, boostHeadOffset, bdx, bdy,
-                    boostRadius * this.skin.headOffsetX, boostRadius * this.skin.headOffsetY,
+                    boostRadius * this.skin.headHalfWidth, boostRadius * this.skin.headHalfLength,
                     boostHead.angle, 2.0f);
 
             VertexBuilder.writeRectVertices(boostVerts, boostHeadOffset + 18,
@@ -280,6 +280,6 @@ public class Snake {
 
     private void dropFood(FoodRenderer food) {
         BodyPart tail = this.body.tail();
-        food.addSegment(tail.centerX, tail.centerY, this.skin.rank);
+        food.addSegment(tail.centerX, tail.centerY, this.skin.foodIndex);
     }
 }

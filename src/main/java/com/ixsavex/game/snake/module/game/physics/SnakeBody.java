@@ -126,7 +126,7 @@ public class SnakeBody {
   }
 
   public void pushColor() {
-    colorIds.add(Skin.sizes[colorIndex]);
+    colorIds.add(Skin.bodyTags[colorIndex]);
     advanceColor();
   }
 

@@ -12,14 +12,14 @@ import snake.io.slither.R;
 /**
  * How one skin draws a snake. The sprite arrays go to a snake's MultiTextureBatch, where a vertex
  * tag t samples texture t - 1: Snake writes the name tag with 1, the head with 2, the tail with 3
- * and body colour i with sizes[i]. A batch has ten texture units, so a skin has at most seven body
- * colours.
+ * and body colour i with bodyTags[i]. A batch has ten texture units, so a skin has at most seven
+ * body colours.
  */
 public class Skin {
     /**
      * Render tag of body colour i: the textures after the name tag, head and tail.
      */
-    public static final int[] sizes = new int[]{4, 5, 6, 7, 8, 9, 10};
+    public static final int[] bodyTags = new int[]{4, 5, 6, 7, 8, 9, 10};
 
     /**
      * Texture of every part while the shield is on.
@@ -38,30 +38,30 @@ public class Skin {
     /**
      * Index of the node texture (FoodRenderer) of the food a fast snake sheds.
      */
-    public int rank;
+    public int foodIndex;
     /**
-     * Tail half-sizes in radii; the tail sits (bodyOffsetY + 0.9) radii behind the last part.
+     * Tail half-sizes in radii; the tail sits (tailHalfLength + 0.9) radii behind the last part.
      */
-    public float bodyOffsetX = 1f;
-    public float bodyOffsetY = 1f;
+    public float tailHalfWidth = 1f;
+    public float tailHalfLength = 1f;
     /**
-     * Head half-sizes in radii; the head sits bodyScale radii ahead of the first part.
+     * Head half-sizes in radii; the head sits headDistance radii ahead of the first part.
      */
-    public float headOffsetX = 1.2f;
-    public float headOffsetY = 1.2f;
-    public float bodyScale = 0.3f;
+    public float headHalfWidth = 1.2f;
+    public float headHalfLength = 1.2f;
+    public float headDistance = 0.3f;
     /**
      * Passed to the multi texture shader as uRender_tag: turns the textures by this many radians.
      */
     public float angle = 0f;
 
-    public Skin(int id, int head, int tail, Integer[] bodies, int rank) {
+    public Skin(int id, int head, int tail, Integer[] bodies, int foodIndex) {
         this.id = id;
         this.head = head;
         this.tail = tail;
         this.extraBodies = bodies;
         this.bodyCount = bodies.length;
-        this.rank = rank;
+        this.foodIndex = foodIndex;
     }
 
     public Object[] getExtraBodies() {
