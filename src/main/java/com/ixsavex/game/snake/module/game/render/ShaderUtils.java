@@ -37,16 +37,16 @@ public class ShaderUtils {
      * Returns 0 if either shader fails, the program cannot be created or linking fails. Link
      * errors are logged and the program is deleted.
      */
-    public static int createProgram(String hVertexShader, String hFragmentShader) {
+    public static int createProgram(String vertexSource, String fragmentSource) {
         // Throws if an earlier GL error is still pending, so it is reported here and not blamed on
         // this work.
         checkGlError("before vertexShader");
-        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, hVertexShader);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader == 0) {
             return 0;
         }
         checkGlError("before pixelShader");
-        int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, hFragmentShader);
+        int pixelShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
             GLES20.glDeleteShader(vertexShader);
             return 0;
@@ -58,9 +58,9 @@ public class ShaderUtils {
         }
         checkGlError("before glAttachShader");
         GLES20.glAttachShader(program, vertexShader);
-        checkGlError("glAttachShader " + hVertexShader);
+        checkGlError("glAttachShader " + vertexSource);
         GLES20.glAttachShader(program, pixelShader);
-        checkGlError("glAttachShader " + hFragmentShader);
+        checkGlError("glAttachShader " + fragmentSource);
         GLES20.glLinkProgram(program);
         int[] linkStatus = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
