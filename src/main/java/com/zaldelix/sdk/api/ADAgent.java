@@ -78,7 +78,7 @@ public class ADAgent {
 						}
 
 						@Override
-						public void onFailure(Throwable arg0) {
+						public void onFailure(Throwable error) {
 
 						}
 
@@ -155,17 +155,17 @@ public class ADAgent {
 				}
 
 				@Override
-				public void onAdClicked(Ad arg0) {
+				public void onAdClicked(Ad ad) {
 
 				}
 
 				@Override
-				public void onError(Ad arg0, AdError arg1) {
+				public void onError(Ad ad, AdError adError) {
 
 				}
 
 				@Override
-				public void onLoggingImpression(Ad arg0) {
+				public void onLoggingImpression(Ad ad) {
 					if (listener != null) {
 						listener.onAdStart();
 					}
@@ -259,7 +259,7 @@ public class ADAgent {
 			vunglePub.clearAndSetEventListeners(new VungleAdEventListener() {
 
 				@Override
-				public void onAdEnd(String arg0, boolean completedView, boolean isCTAClicked) {
+				public void onAdEnd(String placementId, boolean completedView, boolean isCTAClicked) {
 					// Vungle rewards a full view or a click, and then always reports the ad as
 					// closed.
 					if (completedView || isCTAClicked) {
@@ -274,7 +274,7 @@ public class ADAgent {
 				}
 
 				@Override
-				public void onAdStart(String arg0) {
+				public void onAdStart(String placementId) {
 					if (listener != null) {
 						listener.onAdStart();
 					}
@@ -282,14 +282,14 @@ public class ADAgent {
 				}
 
 				@Override
-				public void onUnableToPlayAd(String arg0, String arg1) {
+				public void onUnableToPlayAd(String placementId, String reason) {
 					if (listener != null) {
 						listener.onUnableToPlayAd();
 					}
 				}
 
 				@Override
-				public void onAdAvailabilityUpdate(String arg0, boolean arg1) {
+				public void onAdAvailabilityUpdate(String placementId, boolean isAdAvailable) {
 
 				}
 			});
