@@ -68,7 +68,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 Log.d(TAG, "Setup successful. Querying inventory.");
-                queryPurchases2();
+                queryPurchases();
             }
         });
 
@@ -217,7 +217,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         onPurchasesUpdated(BillingClient.BillingResponse.OK, result.getPurchasesList());
     }
 
-    private boolean areSubscriptionsSupported2() {
+    private boolean areSubscriptionsSupported() {
         int responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
         if (responseCode != BillingClient.BillingResponse.OK) {
             Log.w(TAG, "areSubscriptionsSupported() got an error response: " + responseCode);
@@ -225,7 +225,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         return responseCode == BillingClient.BillingResponse.OK;
     }
 
-    private void queryPurchases2() {
+    private void queryPurchases() {
         executeWhenReady(new Runnable() {
             @Override
             public void run() {
@@ -235,7 +235,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 Log.i(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis()
                         - startTime) + "ms");
                 // If there are subscriptions supported, we add subscription rows as well
-                if (areSubscriptionsSupported2()) {
+                if (areSubscriptionsSupported()) {
                     Purchase.PurchasesResult subscriptionResult
                             = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
                     if (subscriptionResult.getResponseCode() == BillingClient.BillingResponse.OK) {
@@ -257,7 +257,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     public int recoverySubscriptions() {
-        if (areSubscriptionsSupported2()) {
+        if (areSubscriptionsSupported()) {
             Purchase.PurchasesResult subscriptionResult
                     = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
             if (subscriptionResult == null) {
