@@ -159,8 +159,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                 billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(
-                            int responseCode, List<SkuDetails> purchasesList) {
-                        listener.onSkuDetailsResponse(responseCode, purchasesList);
+                            int responseCode, List<SkuDetails> skuDetailsList) {
+                        listener.onSkuDetailsResponse(responseCode, skuDetailsList);
                     }
                 });
             }
