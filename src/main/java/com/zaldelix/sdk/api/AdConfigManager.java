@@ -25,7 +25,7 @@ class AdConfigManager {
 
     // find ads
 
-    protected String getBannerAdId() {
+    protected String getAdmobBannerAdId() {
         // Only the first type-1 entry is consulted. The AdSettings default is returned when ads is
         // null, when there is no type-1 entry, or when that entry's title is empty.
         String ret = AdSettings.admobBannerAdId;
@@ -38,7 +38,7 @@ class AdConfigManager {
         return ret;
     }
 
-    protected String getInterstitialAdId() {
+    protected String getAnBannerAdId() {
         String ret = AdSettings.anBannerAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
@@ -49,7 +49,7 @@ class AdConfigManager {
         return ret;
     }
 
-    protected String getBannerInstId() {
+    protected String getAdmobInstAdId() {
         String ret = AdSettings.admobInstAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
@@ -60,7 +60,7 @@ class AdConfigManager {
         return ret;
     }
 
-    protected String getInterstitialInstId() {
+    protected String getAnInstAdId() {
         String ret = AdSettings.anInstAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
@@ -71,7 +71,7 @@ class AdConfigManager {
         return ret;
     }
 
-    protected String getRewardInstId() {
+    protected String getAnHighInstAdId() {
         String ret = AdSettings.anHighInstAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {

@@ -86,7 +86,7 @@ public class BannerLayout extends FrameLayout {
                 }
             }
         });
-        facebookView = new com.facebook.ads.AdView(context, AdConfigManager.getInstance().getInterstitialAdId(), AdSize.BANNER_HEIGHT_50);
+        facebookView = new com.facebook.ads.AdView(context, AdConfigManager.getInstance().getAnBannerAdId(), AdSize.BANNER_HEIGHT_50);
         facebookView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -118,7 +118,7 @@ public class BannerLayout extends FrameLayout {
         lp.gravity = Gravity.CENTER;
         admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
-        String id = AdConfigManager.getInstance().getBannerAdId();
+        String id = AdConfigManager.getInstance().getAdmobBannerAdId();
         admobView.setAdUnitId(id);
         addView(admobView, 0, lp);
 

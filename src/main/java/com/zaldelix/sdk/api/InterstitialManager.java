@@ -38,7 +38,7 @@ public class InterstitialManager {
         if (adType == AD_TYPE_ADMOB) {
             if (admobInterstitial == null) {
                 admobInterstitial = new InterstitialAd(context);
-                String id = AdConfigManager.getInstance().getBannerInstId();
+                String id = AdConfigManager.getInstance().getAdmobInstAdId();
                 admobInterstitial.setAdUnitId(id);
             }
             try {
@@ -52,7 +52,7 @@ public class InterstitialManager {
         }
         if (adType == AD_TYPE_FACEBOOK_BACKUP) {
             if (facebookInterstitialBackup == null) {
-                facebookInterstitialBackup = new com.facebook.ads.InterstitialAd(context, AdConfigManager.getInstance().getRewardInstId());
+                facebookInterstitialBackup = new com.facebook.ads.InterstitialAd(context, AdConfigManager.getInstance().getAnHighInstAdId());
             }
             try {
                 if (!facebookInterstitialBackup.isAdLoaded()) {
@@ -64,7 +64,7 @@ public class InterstitialManager {
         }
         if (adType == AD_TYPE_FACEBOOK) {
             if (facebookInterstitial == null) {
-                facebookInterstitial = new com.facebook.ads.InterstitialAd(context, AdConfigManager.getInstance().getInterstitialInstId());
+                facebookInterstitial = new com.facebook.ads.InterstitialAd(context, AdConfigManager.getInstance().getAnInstAdId());
             }
             try {
                 if (!facebookInterstitial.isAdLoaded()) {
