@@ -8,8 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton holding the ad entries parsed from the JSON config. By the inline markers, adType 1 is
- * banner, 2 is interstitial and 3 is reward. The built-in defaultAd is type 3.
+ * Singleton holding the ad entries parsed from the JSON config. adType takes InterstitialManager's
+ * AD_TYPE values. The built-in defaultAd is AD_TYPE_FACEBOOK_BACKUP.
  */
 class AdConfigManager {
     private static AdConfigManager INSTANCE = new AdConfigManager();
@@ -18,7 +18,7 @@ class AdConfigManager {
 
     private AdConfigManager() {
         defaultAd = new InterstitialManager();
-        defaultAd.adType = 3;
+        defaultAd.adType = InterstitialManager.AD_TYPE_FACEBOOK_BACKUP;
     }
 
     protected static AdConfigManager getInstance() { return INSTANCE; }
@@ -31,7 +31,7 @@ class AdConfigManager {
         String ret = AdSettings.admobBannerAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
-            if (am.adType == 1 /* banner */) {
+            if (am.adType == InterstitialManager.AD_TYPE_ADMOB) {
                 return TextUtils.isEmpty(am.title)?ret:am.title;
             }
         }
@@ -42,7 +42,7 @@ class AdConfigManager {
         String ret = AdSettings.anBannerAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
-            if (am.adType == 2 /* ins */) {
+            if (am.adType == InterstitialManager.AD_TYPE_FACEBOOK) {
                 return TextUtils.isEmpty(am.title)?ret:am.title;
             }
         }
@@ -53,7 +53,7 @@ class AdConfigManager {
         String ret = AdSettings.admobInstAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
-            if (am.adType == 1 /* banner */) {
+            if (am.adType == InterstitialManager.AD_TYPE_ADMOB) {
                 return TextUtils.isEmpty(am.description)?ret:am.description;
             }
         }
@@ -64,7 +64,7 @@ class AdConfigManager {
         String ret = AdSettings.anInstAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
-            if (am.adType == 2 /* ins */) {
+            if (am.adType == InterstitialManager.AD_TYPE_FACEBOOK) {
                 return TextUtils.isEmpty(am.description)?ret:am.description;
             }
         }
@@ -75,7 +75,7 @@ class AdConfigManager {
         String ret = AdSettings.anHighInstAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
-            if (am.adType == 3 /* reward */) {
+            if (am.adType == InterstitialManager.AD_TYPE_FACEBOOK_BACKUP) {
                 return TextUtils.isEmpty(am.description)?ret:am.description;
             }
         }
@@ -147,12 +147,12 @@ class AdConfigManager {
         defaultAd.frequency = 10;
 
         ret[1] = new InterstitialManager();
-        ret[1].adType = 1; // banner
+        ret[1].adType = InterstitialManager.AD_TYPE_ADMOB;
         ret[1].retryLimit = 10;
         ret[1].frequency = 10;
 
         ret[2] = new InterstitialManager();
-        ret[2].adType = 2; // ins
+        ret[2].adType = InterstitialManager.AD_TYPE_FACEBOOK;
         ret[2].retryLimit = 10;
         ret[2].frequency = 10;
         return ret;

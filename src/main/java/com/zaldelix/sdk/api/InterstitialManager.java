@@ -19,7 +19,7 @@ public class InterstitialManager {
 
     public int retryLimit = 1;
     public int frequency = 1;
-    public int adType = 0;
+    public int adType = AD_TYPE_NONE;
     public int portraitWidth = 480;
     public int portraitHeight = 800;
     public boolean autoShow = false;
