@@ -27,12 +27,12 @@ class AdConfigManager {
 
     protected String getAdmobBannerAdId() {
         // Only the first type-1 entry is consulted. The AdSettings default is returned when ads is
-        // null, when there is no type-1 entry, or when that entry's title is empty.
+        // null, when there is no type-1 entry, or when that entry's bannerId is empty.
         String ret = AdSettings.admobBannerAdId;
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
             if (am.adType == InterstitialManager.AD_TYPE_ADMOB) {
-                return TextUtils.isEmpty(am.title)?ret:am.title;
+                return TextUtils.isEmpty(am.bannerId)?ret:am.bannerId;
             }
         }
         return ret;
@@ -43,7 +43,7 @@ class AdConfigManager {
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
             if (am.adType == InterstitialManager.AD_TYPE_FACEBOOK) {
-                return TextUtils.isEmpty(am.title)?ret:am.title;
+                return TextUtils.isEmpty(am.bannerId)?ret:am.bannerId;
             }
         }
         return ret;
@@ -54,7 +54,7 @@ class AdConfigManager {
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
             if (am.adType == InterstitialManager.AD_TYPE_ADMOB) {
-                return TextUtils.isEmpty(am.description)?ret:am.description;
+                return TextUtils.isEmpty(am.instId)?ret:am.instId;
             }
         }
         return ret;
@@ -65,7 +65,7 @@ class AdConfigManager {
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
             if (am.adType == InterstitialManager.AD_TYPE_FACEBOOK) {
-                return TextUtils.isEmpty(am.description)?ret:am.description;
+                return TextUtils.isEmpty(am.instId)?ret:am.instId;
             }
         }
         return ret;
@@ -76,7 +76,7 @@ class AdConfigManager {
         if (ads == null) return ret;
         for (InterstitialManager am : ads) {
             if (am.adType == InterstitialManager.AD_TYPE_FACEBOOK_BACKUP) {
-                return TextUtils.isEmpty(am.description)?ret:am.description;
+                return TextUtils.isEmpty(am.instId)?ret:am.instId;
             }
         }
         return ret;
@@ -97,7 +97,7 @@ class AdConfigManager {
 
     // weighted random pick over the enabled ads
     protected InterstitialManager pickBannerAd() {
-        // retryLimit acts as the banner weight. With weights 10, 10, 10 the total is 30, and a
+        // Entries are weighted by bannerWeight. With weights 10, 10, 10 the total is 30, and a
         // draw of 12 passes 10 and stops at 20, picking the second entry. Entries with preload
         // true are skipped both here and in the total, so the two sums agree. A total of 0 also
         // covers ads being null.
@@ -110,7 +110,7 @@ class AdConfigManager {
         InterstitialManager[] ams = ads;
         for (InterstitialManager am : ams) {
             if (am.preload) continue;
-            sum += am.retryLimit;
+            sum += am.bannerWeight;
             if (Integer.parseInt(strGuid, 10) < sum)
                 return am;
         }
@@ -118,7 +118,7 @@ class AdConfigManager {
     }
 
     protected InterstitialManager pickInstAd() {
-        // A ready defaultAd wins outright. Only otherwise is a pick weighted by frequency made.
+        // A ready defaultAd wins outright. Only otherwise is a pick weighted by instWeight made.
         if (defaultAd.isAdReady())
             return defaultAd;
         int total = totalInstWeight();
@@ -129,7 +129,7 @@ class AdConfigManager {
         InterstitialManager[] ams = ads;
         for (InterstitialManager am : ams) {
             if (am.preload) continue;
-            sum += am.frequency;
+            sum += am.instWeight;
             if (Integer.parseInt(strGuid, 10) < sum)
                 return am;
         }
@@ -143,18 +143,18 @@ class AdConfigManager {
         // 10, giving each a 1/3 chance.
         InterstitialManager[] ret = new InterstitialManager[3];
         ret[0] = defaultAd;
-        defaultAd.retryLimit = 10;
-        defaultAd.frequency = 10;
+        defaultAd.bannerWeight = 10;
+        defaultAd.instWeight = 10;
 
         ret[1] = new InterstitialManager();
         ret[1].adType = InterstitialManager.AD_TYPE_ADMOB;
-        ret[1].retryLimit = 10;
-        ret[1].frequency = 10;
+        ret[1].bannerWeight = 10;
+        ret[1].instWeight = 10;
 
         ret[2] = new InterstitialManager();
         ret[2].adType = InterstitialManager.AD_TYPE_FACEBOOK;
-        ret[2].retryLimit = 10;
-        ret[2].frequency = 10;
+        ret[2].bannerWeight = 10;
+        ret[2].instWeight = 10;
         return ret;
     }
 
@@ -185,15 +185,13 @@ class AdConfigManager {
                 // back to defaults. The other keys are optional: weights default to 1 and strings
                 // default to empty.
                 am.adType = jo.getInt("type");
-                // JSON keys map onto differently named fields: bannerId to title, bannerWeight to
-                // retryLimit, instId to description and instWeight to frequency.
-                am.title = jo.optString("bannerId");
-                am.retryLimit = jo.optInt("bannerWeight", 1);
+                am.bannerId = jo.optString("bannerId");
+                am.bannerWeight = jo.optInt("bannerWeight", 1);
                 am.socialContext = jo.optString("descript");
                 am.iconUrl = jo.optString("iconUrl");
-                am.description = jo.optString("instId");
+                am.instId = jo.optString("instId");
                 am.imageUrl = jo.optString("instUrl");
-                am.frequency = jo.optInt("instWeight", 1);
+                am.instWeight = jo.optInt("instWeight", 1);
                 am.callToAction = jo.optString("pkgName");
                 am.adChoicesUrl = jo.optString("title");
                 ams[i] = am;
@@ -224,7 +222,7 @@ class AdConfigManager {
         InterstitialManager[] ams = ads;
         for (InterstitialManager am : ams) {
             if (am.preload) continue;
-            sum += am.retryLimit;
+            sum += am.bannerWeight;
         }
         return sum;
     }
@@ -235,7 +233,7 @@ class AdConfigManager {
         InterstitialManager[] ams = ads;
         for (InterstitialManager am : ams) {
             if (am.preload) continue;
-            sum += am.frequency;
+            sum += am.instWeight;
         }
         return sum;
     }

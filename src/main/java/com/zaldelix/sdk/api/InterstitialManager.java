@@ -17,8 +17,8 @@ public class InterstitialManager {
     public static final int AD_TYPE_FACEBOOK = 2;
     public static final int AD_TYPE_FACEBOOK_BACKUP = 3;
 
-    public int retryLimit = 1;
-    public int frequency = 1;
+    public int bannerWeight = 1;
+    public int instWeight = 1;
     public int adType = AD_TYPE_NONE;
     public int portraitWidth = 480;
     public int portraitHeight = 800;
@@ -27,8 +27,8 @@ public class InterstitialManager {
 
     public String iconUrl;
     public String adChoicesUrl;
-    public String title;
-    public String description;
+    public String bannerId;
+    public String instId;
     public String imageUrl;
     public String socialContext;
     public String callToAction;
