@@ -187,13 +187,13 @@ class AdConfigManager {
                 am.adType = jo.getInt("type");
                 am.bannerId = jo.optString("bannerId");
                 am.bannerWeight = jo.optInt("bannerWeight", 1);
-                am.socialContext = jo.optString("descript");
+                am.description = jo.optString("descript");
                 am.iconUrl = jo.optString("iconUrl");
                 am.instId = jo.optString("instId");
-                am.imageUrl = jo.optString("instUrl");
+                am.instUrl = jo.optString("instUrl");
                 am.instWeight = jo.optInt("instWeight", 1);
-                am.callToAction = jo.optString("pkgName");
-                am.adChoicesUrl = jo.optString("title");
+                am.pkgName = jo.optString("pkgName");
+                am.title = jo.optString("title");
                 ams[i] = am;
             }
 

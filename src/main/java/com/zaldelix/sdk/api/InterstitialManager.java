@@ -26,12 +26,12 @@ public class InterstitialManager {
     public boolean preload = false;
 
     public String iconUrl;
-    public String adChoicesUrl;
+    public String title;
     public String bannerId;
     public String instId;
-    public String imageUrl;
-    public String socialContext;
-    public String callToAction;
+    public String instUrl;
+    public String description;
+    public String pkgName;
 
     public void loadAd(final Context context) {
 
