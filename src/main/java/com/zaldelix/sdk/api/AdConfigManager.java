@@ -104,14 +104,13 @@ class AdConfigManager {
         int total = totalBannerWeight();
         if (total <= 0)
             return getDefaultAd();
-        String strGuid = new Random().nextInt(total) + "";
+        int draw = new Random().nextInt(total);
 
         int sum = 0;
-        InterstitialManager[] ams = ads;
-        for (InterstitialManager am : ams) {
+        for (InterstitialManager am : ads) {
             if (am.preload) continue;
             sum += am.bannerWeight;
-            if (Integer.parseInt(strGuid, 10) < sum)
+            if (draw < sum)
                 return am;
         }
         return getDefaultAd();
@@ -124,13 +123,12 @@ class AdConfigManager {
         int total = totalInstWeight();
         if (total <= 0)
             return getDefaultAd();
-        String strGuid = new Random().nextInt(total) + "";
+        int draw = new Random().nextInt(total);
         int sum = 0;
-        InterstitialManager[] ams = ads;
-        for (InterstitialManager am : ams) {
+        for (InterstitialManager am : ads) {
             if (am.preload) continue;
             sum += am.instWeight;
-            if (Integer.parseInt(strGuid, 10) < sum)
+            if (draw < sum)
                 return am;
         }
         return getDefaultAd();
@@ -219,8 +217,7 @@ class AdConfigManager {
         // The sum covers entries with preload false. It is 0 for a null or empty list.
         if (ads == null) return 0;
         int sum = 0;
-        InterstitialManager[] ams = ads;
-        for (InterstitialManager am : ams) {
+        for (InterstitialManager am : ads) {
             if (am.preload) continue;
             sum += am.bannerWeight;
         }
@@ -230,8 +227,7 @@ class AdConfigManager {
     private int totalInstWeight() {
         if (ads == null) return 0;
         int sum = 0;
-        InterstitialManager[] ams = ads;
-        for (InterstitialManager am : ams) {
+        for (InterstitialManager am : ads) {
             if (am.preload) continue;
             sum += am.instWeight;
         }
