@@ -31,15 +31,15 @@ public class SubscribeActivity extends BaseActivity {
     /**
      *接口返回，订阅成功
      */
-    private BillingUpdatesListener play = new BillingUpdatesListener() {
+    private BillingUpdatesListener billingUpdatesListener = new BillingUpdatesListener() {
         @Override
-        public void onPurchasesSuccess(String orderId) {
+        public void onPurchasesSuccess(String sku) {
             setResult(RESULT_OK);
             finish();
         }
 
         @Override
-        public void onPurchasesFail(int reason) {
+        public void onPurchasesFail(int resultCode) {
 
         }
 
@@ -54,7 +54,7 @@ public class SubscribeActivity extends BaseActivity {
 
         // The manager must exist before initView runs, because the click handlers and the price
         // query there call it.
-        billingManager = new BillingManager(this, play);
+        billingManager = new BillingManager(this, billingUpdatesListener);
         initView();
     }
 
