@@ -96,11 +96,11 @@ public class SubscribeActivity extends BaseActivity {
 
 
         mVipThen = findViewById(R.id.act_vip_then);
-        tvReset = (TextView) findViewById(R.id.act_vip_recovery);
-        tvReset.setOnClickListener(new View.OnClickListener() {
+        tvRecovery = findViewById(R.id.act_vip_recovery);
+        tvRecovery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onResetClick();
+                onRecoveryClick();
             }
         });
 
@@ -192,10 +192,10 @@ public class SubscribeActivity extends BaseActivity {
     Button tvMonthlyMoney, tvYearlyMoney, tvTrialMoney;
 
     //订阅恢复
-    TextView tvReset;
+    TextView tvRecovery;
 
     // 恢复订阅，结果不大于 0 时提示失败
-    void onResetClick() {
+    void onRecoveryClick() {
         // Zero shows the subscription failure tip, a negative value shows the store-opening tip,
         // and a positive value shows nothing.
         int result = billingManager.recoverySubscriptions();
