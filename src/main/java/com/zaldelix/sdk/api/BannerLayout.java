@@ -118,8 +118,7 @@ public class BannerLayout extends FrameLayout {
         lp.gravity = Gravity.CENTER;
         admobView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
-        String id = AdConfigManager.getInstance().getAdmobBannerAdId();
-        admobView.setAdUnitId(id);
+        admobView.setAdUnitId(AdConfigManager.getInstance().getAdmobBannerAdId());
         addView(admobView, 0, lp);
 
         facebookView.setVisibility(GONE);

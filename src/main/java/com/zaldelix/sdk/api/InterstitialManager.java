@@ -38,8 +38,7 @@ public class InterstitialManager {
         if (adType == AD_TYPE_ADMOB) {
             if (admobInterstitial == null) {
                 admobInterstitial = new InterstitialAd(context);
-                String id = AdConfigManager.getInstance().getAdmobInstAdId();
-                admobInterstitial.setAdUnitId(id);
+                admobInterstitial.setAdUnitId(AdConfigManager.getInstance().getAdmobInstAdId());
             }
             try {
                 if (!admobInterstitial.isLoading() && !admobInterstitial.isLoaded()) {
