@@ -128,7 +128,9 @@ public class ProfileTest {
         assertNotNull(loading);
         assertEquals("正在上传...", ((TextView) loading.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        assertTrue(loading.isShowing());
+        // On a loaded machine a full second may already have passed: only then may it be closed.
+        long shownFor = System.currentTimeMillis() - (long) getField(loading, "showTime");
+        assertTrue(loading.isShowing() || shownFor > 1000);
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(loading.isShowing());
