@@ -204,7 +204,7 @@ public class CollisionHandler {
           } else if (distanceToNext > distanceBetweenHeads) {
             resolveCollision(part_own, this.snake);
           } else {
-            // When the distances are equal and there is no boost, both snakes die.
+            // When the distances are equal and there is no shield, both snakes die.
             if (this.snake.shielded) {
               this.snake.shielded = false;
               resolveCollision(part_own, this.snake);
@@ -215,7 +215,7 @@ public class CollisionHandler {
             }
           }
         } else {
-          // Hitting another snake's body rather than its head kills this snake, unless the boost
+          // Hitting another snake's body rather than its head kills this snake, unless the
           // shield absorbs it.
           if (this.snake.shielded) {
             this.snake.shielded = false;

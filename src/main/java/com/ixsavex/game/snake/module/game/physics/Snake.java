@@ -25,10 +25,10 @@ public class Snake {
     private Object[] bodyBitmaps;
     private float bitmapHeight;
     private float bitmapWidth;
-    private MultiTextureBatch boostBuffer;
-    private Object[] boostBitmaps;
-    private float boostBitmapHeight;
-    private float boostBitmapWidth;
+    private MultiTextureBatch shieldBuffer;
+    private Object[] shieldBitmaps;
+    private float shieldBitmapHeight;
+    private float shieldBitmapWidth;
     private int fovDegrees;
     private float hitRadius;
 
@@ -67,15 +67,15 @@ public class Snake {
         this.bitmapHeight = GeometryUtils.pixelToGl(headBmp.getHeight());
         this.bodyBuffer.bindTextures(this.bodyBitmaps);
 
-        // Only the player gets a boost buffer. For bots, boostBuffer and boostBitmaps stay null,
+        // Only the player gets a shield buffer. For bots, shieldBuffer and shieldBitmaps stay null,
         // so every use of them also checks that the snake is not a bot.
         if (!bot) {
-            this.boostBuffer = new MultiTextureBatch(500);
-            this.boostBitmaps = skin.getShieldSprites(displayName);
-            Bitmap shieldBmp = (Bitmap) this.boostBitmaps[0];
-            this.boostBitmapWidth = GeometryUtils.pixelToGl(shieldBmp.getWidth());
-            this.boostBitmapHeight = GeometryUtils.pixelToGl(shieldBmp.getHeight());
-            this.boostBuffer.bindTextures(this.boostBitmaps);
+            this.shieldBuffer = new MultiTextureBatch(500);
+            this.shieldBitmaps = skin.getShieldSprites(displayName);
+            Bitmap shieldBmp = (Bitmap) this.shieldBitmaps[0];
+            this.shieldBitmapWidth = GeometryUtils.pixelToGl(shieldBmp.getWidth());
+            this.shieldBitmapHeight = GeometryUtils.pixelToGl(shieldBmp.getHeight());
+            this.shieldBuffer.bindTextures(this.shieldBitmaps);
         }
     }
 
@@ -140,44 +140,44 @@ public class Snake {
             }
         }
 
-        // The same layout is written again into the boost buffer using the shield sprite size. The
+        // The same layout is written again into the shield buffer using the shield sprite size. The
         // buffer holds the same segmentCount + 2 slots as above.
         if (!this.isBot && this.shielded && this.state.alive) {
-            float boostRadius = this.body.radius;
-            int boostSegIdx = this.body.segmentCount() - 1;
-            int boostSize = boostSegIdx + 2;
-            float[] boostVerts = this.boostBuffer.reserve(boostSize + 1);
+            float shieldRadius = this.body.radius;
+            int shieldSegIdx = this.body.segmentCount() - 1;
+            int shieldSize = shieldSegIdx + 2;
+            float[] shieldVerts = this.shieldBuffer.reserve(shieldSize + 1);
 
-            BodyPart boostTail = this.body.tail();
-            float boostTailX = (float) (boostTail.centerX - (this.skin.tailHalfLength + 0.9f) * boostRadius
-                    * Math.cos(boostTail.angle));
-            float boostTailY = (float) (boostTail.centerY - (this.skin.tailHalfLength + 0.9f) * boostRadius
-                    * Math.sin(boostTail.angle));
-            VertexBuilder.writeTriangleVertices(boostVerts, 0, boostTailX, boostTailY,
-                    this.skin.tailHalfWidth * boostRadius, this.skin.tailHalfLength * boostRadius,
-                    boostTail.angle, 3.0f);
+            BodyPart shieldTail = this.body.tail();
+            float shieldTailX = (float) (shieldTail.centerX - (this.skin.tailHalfLength + 0.9f) * shieldRadius
+                    * Math.cos(shieldTail.angle));
+            float shieldTailY = (float) (shieldTail.centerY - (this.skin.tailHalfLength + 0.9f) * shieldRadius
+                    * Math.sin(shieldTail.angle));
+            VertexBuilder.writeTriangleVertices(shieldVerts, 0, shieldTailX, shieldTailY,
+                    this.skin.tailHalfWidth * shieldRadius, this.skin.tailHalfLength * shieldRadius,
+                    shieldTail.angle, 3.0f);
 
-            this.body.fillVertices(boostVerts, 18);
+            this.body.fillVertices(shieldVerts, 18);
 
-            BodyPart boostHead = this.body.head();
-            float bhx = boostHead.centerX;
-            float bhy = boostHead.centerY;
-            int boostHeadOffset = (boostSegIdx + 1) * 18;
-            float bdx = (float) (bhx + this.skin.headDistance * boostRadius * Math.cos(boostHead.angle));
-            float bdy = (float) (bhy + this.skin.headDistance * boostRadius * Math.sin(boostHead.angle));
-            VertexBuilder.writeTriangleVertices(boostVerts, boostHeadOffset, bdx, bdy,
-                    boostRadius * this.skin.headHalfWidth, boostRadius * this.skin.headHalfLength,
-                    boostHead.angle, 2.0f);
+            BodyPart shieldHead = this.body.head();
+            float bhx = shieldHead.centerX;
+            float bhy = shieldHead.centerY;
+            int shieldHeadOffset = (shieldSegIdx + 1) * 18;
+            float bdx = (float) (bhx + this.skin.headDistance * shieldRadius * Math.cos(shieldHead.angle));
+            float bdy = (float) (bhy + this.skin.headDistance * shieldRadius * Math.sin(shieldHead.angle));
+            VertexBuilder.writeTriangleVertices(shieldVerts, shieldHeadOffset, bdx, bdy,
+                    shieldRadius * this.skin.headHalfWidth, shieldRadius * this.skin.headHalfLength,
+                    shieldHead.angle, 2.0f);
 
-            VertexBuilder.writeRectVertices(boostVerts, boostHeadOffset + 18,
-                    bhx, bhy + 2.5f * boostRadius, this.boostBitmapWidth, this.boostBitmapHeight, 1.0f);
+            VertexBuilder.writeRectVertices(shieldVerts, shieldHeadOffset + 18,
+                    bhx, bhy + 2.5f * shieldRadius, this.shieldBitmapWidth, this.shieldBitmapHeight, 1.0f);
 
-            this.boostBuffer.uploadVertices();
-            // Inside the blink window the full boost body is drawn, and otherwise only its head.
+            this.shieldBuffer.uploadVertices();
+            // Inside the blink window the full shield body is drawn, and otherwise only its head.
             if (shouldBlink) {
-                this.boostBuffer.drawBody(this.skin.angle);
+                this.shieldBuffer.drawBody(this.skin.angle);
             } else {
-                this.boostBuffer.drawHead(this.skin.angle);
+                this.shieldBuffer.drawHead(this.skin.angle);
             }
         } else {
             // This is reached for dead snakes, which leave zero movement offsets.
@@ -224,8 +224,8 @@ public class Snake {
     }
 
     public void recycle() {
-        // boostBitmaps is null for bots, and the null check skips it.
-        for (Object[] spriteSet : new Object[][]{this.bodyBitmaps, this.boostBitmaps}) {
+        // shieldBitmaps is null for bots, and the null check skips it.
+        for (Object[] spriteSet : new Object[][]{this.bodyBitmaps, this.shieldBitmaps}) {
             if (spriteSet != null) {
                 for (Object obj : spriteSet) {
                     if (obj instanceof Bitmap) {
