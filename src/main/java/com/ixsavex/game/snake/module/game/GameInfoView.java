@@ -31,7 +31,7 @@ public class GameInfoView extends LinearLayout {
     private Context context;
     private TextView lengthText;
     private TextView killText;
-    private TextView fpsText;
+    private TextView countdownText;
     public GameRankView rankView;
     public TickerView coinTicker;
     private int kills = 0;
@@ -54,7 +54,7 @@ public class GameInfoView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.game_info_view, this);
         lengthText = (TextView) findViewById(R.id.snake_length_tx);
         killText = (TextView) findViewById(R.id.snake_kill_tx);
-        fpsText = (TextView) findViewById(R.id.snake_fps_tx);
+        countdownText = (TextView) findViewById(R.id.snake_fps_tx);
         rankView = (GameRankView) findViewById(R.id.snake_game_rank_view);
         coinTicker = (TickerView) findViewById(R.id.giv_coin);
         // The coin count is shown as soon as the layout is inflated, read from LoginUserStore.
@@ -89,8 +89,8 @@ public class GameInfoView extends LinearLayout {
         post(new SetKillsTask(kills));
     }
 
-    public void setFps(String fps) {
-        post(new SetFpsTask(fps));
+    public void setCountdown(String countdown) {
+        post(new SetCountdownTask(countdown));
     }
 
     private static long lastShownTime = -1;
@@ -119,11 +119,11 @@ public class GameInfoView extends LinearLayout {
         }
     }
 
-    class SetFpsTask implements Runnable {
-        final String fps;
-        SetFpsTask(String fps) { this.fps = fps; }
+    class SetCountdownTask implements Runnable {
+        final String countdown;
+        SetCountdownTask(String countdown) { this.countdown = countdown; }
         @Override
-        public void run() { fpsText.setText(fps); }
+        public void run() { countdownText.setText(countdown); }
     }
 
     class RequestResultTask implements Runnable {

@@ -151,11 +151,11 @@ public class SnakeSurfaceView extends GLSurfaceView {
             // 300 seconds, shown as "05:00".
             countdown = 5 * 60;
             if (gameInfoView!=null) {
-                gameInfoView.setFps("");
+                gameInfoView.setCountdown("");
             }
             startTimer();
         } else if (gameInfoView!=null) {
-            gameInfoView.setFps("");
+            gameInfoView.setCountdown("");
         }
     }
 
@@ -176,7 +176,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
                 }
                 String str = com.ixsavex.game.snake.module.game.GameConfig.formatTime(countdown);
                 if (gameInfoView!=null) {
-                    gameInfoView.setFps(str);
+                    gameInfoView.setCountdown(str);
                 }
                 if (!countdownPaused) {
                     countdown--;
