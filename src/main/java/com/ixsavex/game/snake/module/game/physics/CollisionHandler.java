@@ -338,7 +338,7 @@ public class CollisionHandler {
 
   /**
    * The direction runs from the nearest recorded part to the head, so the bot turns away from it,
-   * at speed 1.
+   * in steer mode 1.
    */
   private void steerFromBody() {
     float dy = headY - nearestY;
@@ -347,16 +347,16 @@ public class CollisionHandler {
         ? (float) (Math.PI * 2 - referencePoint)
         : referencePoint);
     snake.heading.setTargetAngle(angle);
-    snake.heading.speed = 1;
+    snake.heading.steerMode = 1;
   }
 
   /**
-   * A turn already under way at speed 2 keeps its target until it is reached. Otherwise the bot
-   * heads away from the nearest wall: left gives 0, top 270°, right 180°, bottom 90°.
+   * A turn already under way in steer mode 2 keeps its target until it is reached. Otherwise the
+   * bot heads away from the nearest wall: left gives 0, top 270°, right 180°, bottom 90°.
    */
   private void steerAlongEdge(float minDistance, float distanceToLeft, float distanceToTop, float distanceToRight, float distanceToBottom) {
     if (snake.heading.angle != snake.heading.targetAngle
-        && snake.heading.speed == 2) {
+        && snake.heading.steerMode == 2) {
       return;
     }
     float angle;
@@ -372,17 +372,17 @@ public class CollisionHandler {
       angle = 0;
     }
     snake.heading.setTargetAngle(angle);
-    snake.heading.speed = 2;
+    snake.heading.steerMode = 2;
   }
 
   /**
-   * Skips retargeting while already turning at speed 3 toward this same wreck.
+   * Skips retargeting while already turning in steer mode 3 toward this same wreck.
    */
   private void steerTowardFood() {
     if (snake.heading.targetAngle != snake.heading.angle
-        && snake.heading.speed == 3
-        && snake.heading.positionX == wreckX
-        && snake.heading.positionY == wreckY) {
+        && snake.heading.steerMode == 3
+        && snake.heading.targetX == wreckX
+        && snake.heading.targetY == wreckY) {
       return;
     }
     float dy = wreckY - headY;
@@ -392,9 +392,9 @@ public class CollisionHandler {
         : referencePoint);
     snake.heading.setTargetAngle(angle);
     snake.speedUp();
-    snake.heading.speed = 3;
-    snake.heading.positionX = wreckX;
-    snake.heading.positionY = wreckY;
+    snake.heading.steerMode = 3;
+    snake.heading.targetX = wreckX;
+    snake.heading.targetY = wreckY;
   }
 
   private void wander() {

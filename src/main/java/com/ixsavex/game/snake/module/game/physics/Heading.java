@@ -7,12 +7,12 @@ import com.ixsavex.game.snake.module.game.render.GeometryUtils;
  */
 public class Heading {
 
-    public float positionX, positionY;
+    public float targetX, targetY;
     public float offsetX, offsetY;
 
     public float angle = 0f;
     public float targetAngle = 0f;
-    public int speed = 1;
+    public int steerMode = 1;
 
     public void setTargetAngle(float targetAngle) {
         this.targetAngle = targetAngle;
@@ -43,7 +43,7 @@ public class Heading {
                 angle = targetAngle;
             }
         }
-        // These offsets use the speed parameter, not the speed field.
+        // These offsets use the speed parameter.
         offsetX = (float) (speed * Math.cos(angle));
         offsetY = (float) (speed * Math.sin(angle));
 
