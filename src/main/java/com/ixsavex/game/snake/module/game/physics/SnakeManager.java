@@ -22,13 +22,13 @@ public class SnakeManager {
   private SortedGrid spawnArea;
   private Random random = new Random();
 
-  public SnakeManager(Snake my) {
-    snakes.addAll(SnakeFactory.spawnSnakes(my));
+  public SnakeManager(Snake player) {
+    snakes.addAll(SnakeFactory.spawnSnakes(player));
   }
 
-  public void reset(Snake my) {
+  public void reset(Snake player) {
     snakes.clear();
-    snakes.addAll(SnakeFactory.spawnSnakes(my));
+    snakes.addAll(SnakeFactory.spawnSnakes(player));
   }
 
   /**
@@ -55,11 +55,11 @@ public class SnakeManager {
    * Runs once per tick for dead snakes. It counts 100 ticks, schedules one background respawn, and
    * revives the snake here once the task has marked it paused.
    */
-  public void updateRespawns(Snake my) {
+  public void updateRespawns(Snake player) {
     int i = 0;
     for (int len = snakes.size(); i < len; i++) {
-      Snake c = snakes.get(i);
-      SnakeState state = c.state;
+      Snake snake = snakes.get(i);
+      SnakeState state = snake.state;
       if (state.alive) {
         continue;
       }
@@ -73,13 +73,13 @@ public class SnakeManager {
         // While cooldown is positive, resolveCollision ignores any collision where this snake is
         // the victim or the killer.
         state.cooldown = 60;
-        c.body.restoreSavedBody();
+        snake.body.restoreSavedBody();
       } else {
         if (state.deathCounter < 100) {
           state.deathCounter++;
         } else if (!state.dying) {
           state.dying = true;
-          scheduleRespawn(c, my);
+          scheduleRespawn(snake, player);
         }
       }
     }
@@ -89,15 +89,15 @@ public class SnakeManager {
    * The player's head position and part list are captured on the game thread, so the task walks
    * its own list. The BodyPart objects in it are shared and may still move.
    */
-  private void scheduleRespawn(Snake c, Snake my) {
+  private void scheduleRespawn(Snake snake, Snake player) {
     if (spawnArea == null) {
       spawnArea = new SortedGrid();
     }
-    float myX = my.body.head().centerX;
-    float myY = my.body.head().centerY;
+    float playerX = player.body.head().centerX;
+    float playerY = player.body.head().centerY;
     ArrayList<BodyPart> otherBodies = new ArrayList<>();
-    otherBodies.addAll(my.body.bodyParts);
-    executor.submit(new RespawnTask(otherBodies, c, myX, myY));
+    otherBodies.addAll(player.body.bodyParts);
+    executor.submit(new RespawnTask(otherBodies, snake, playerX, playerY));
   }
 
   private int randomRespawnDelay() {
