@@ -22,8 +22,6 @@ public class SnakeBody {
   public ArrayList<Integer> colorIds = new ArrayList<>();
   public ArrayList<BodyPart> savedBody = new ArrayList<>();
   public float radius = minRadius;
-  public float segmentLength = growthStep;
-  public float segmentSpacing = growthStep;
   public int colorIndex = 0;
   public int colorCount = 1;
   private Snake owner;
